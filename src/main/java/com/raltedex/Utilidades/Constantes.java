@@ -37,10 +37,11 @@ public class Constantes {
      * conexion posts every request to this one URL. The action name only selects how the reply is
      * handled locally.
      */
-    public static final String STRING_URL = "https://api.example/wms/rest/rest.php";
+    public static final String STRING_URL_BASE = System.getProperty("raltedex.backend.url", "https://api.example/wms/");
+    public static final String STRING_URL = STRING_URL_BASE + "rest/rest.php";
 
-    public static final String STRING_URL_IMG_SUCURSALES = "https://api.example/wms/admin/img/publicidad/";
-    public static final String STRING_URL_IMG_PRODUCTOS = "https://api.example/wms/admin/img/productos/";
+    public static final String STRING_URL_IMG_SUCURSALES = STRING_URL_BASE + "admin/img/publicidad/";
+    public static final String STRING_URL_IMG_PRODUCTOS = STRING_URL_BASE + "admin/img/productos/";
     public static final String TYPE_URL  = "_method";
     public static final String POST  = "POST";
 

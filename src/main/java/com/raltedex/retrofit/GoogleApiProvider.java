@@ -29,7 +29,7 @@ public class GoogleApiProvider {
                 "traffic_model=best_guess" + "&" +
         "key=YOUR_GOOGLE_MAPS_API_KEY";
 
-        String goggleAPIFinalURL="https://maps.googleapis.com";
+        String goggleAPIFinalURL=System.getProperty("raltedex.google.url", "https://maps.googleapis.com");
 
         // RetrofitMaps keeps the instance from its first call, so only the first base URL passed
         // there takes effect.

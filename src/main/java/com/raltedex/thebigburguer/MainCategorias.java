@@ -1,5 +1,6 @@
 package com.raltedex.thebigburguer;
 
+import com.raltedex.Utilidades.Constantes;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -501,7 +502,7 @@ public class MainCategorias extends AppCompatActivity  implements OnMapReadyCall
     public String conexion(final String accion ,Map<String, String> parameters ) throws  UnsupportedEncodingException
     {
         RequestQueue requestQueue = Volley.newRequestQueue(this.getApplicationContext());
-        String  REST_SUPER_MERCADO = "https://backend.example/wms/rest/rest.php";
+        String  REST_SUPER_MERCADO = Constantes.STRING_URL;
         System.out.println("push --------- : "+REST_SUPER_MERCADO );
         StringRequest stringRequest = new StringRequest(Request.Method.POST, REST_SUPER_MERCADO,
                 new Response.Listener<String>() {
@@ -610,8 +611,8 @@ public class MainCategorias extends AppCompatActivity  implements OnMapReadyCall
                     lat_puntoprincipal  = ""+ Double.parseDouble(coordenadas[0]);
                     long_puntoprincipal = ""+ Double.parseDouble(coordenadas[1]);
 
-                    String imagen_icono = "https://backend.example/wms/admin/img/publicidad/"+data.getJSONObject(i).get("url_icono");
-                    String imagen_baner = "https://backend.example/wms/admin/img/publicidad/"+data.getJSONObject(i).get("url_baner");
+                    String imagen_icono = Constantes.STRING_URL_IMG_SUCURSALES+data.getJSONObject(i).get("url_icono");
+                    String imagen_baner = Constantes.STRING_URL_IMG_SUCURSALES+data.getJSONObject(i).get("url_baner");
 
                     // Iniciar la descarga del bitmap
                     final int finalI = i;
@@ -665,8 +666,8 @@ public class MainCategorias extends AppCompatActivity  implements OnMapReadyCall
                                                 nombredescripcionPunto.setText(""+infoWindowData.getdescripcion());
                                                 textView15.setText(""+infoWindowData.getapertura() +" - "+infoWindowData.getcierre());
 
-                                                String imagen_icono = "https://backend.example/wms/admin/img/publicidad/"+infoWindowData.geturl_icono();
-                                                String imagen_baner = "https://backend.example/wms/admin/img/publicidad/"+infoWindowData.geturl_baner();
+                                                String imagen_icono = Constantes.STRING_URL_IMG_SUCURSALES+infoWindowData.geturl_icono();
+                                                String imagen_baner = Constantes.STRING_URL_IMG_SUCURSALES+infoWindowData.geturl_baner();
 
                                                 Glide.with(getApplicationContext()).asBitmap().load(imagen_icono).into(img_detalle_prunto);
                                                 Glide.with(getApplicationContext()).asBitmap().load(imagen_baner).into(img_baner_prunto);
@@ -681,6 +682,7 @@ public class MainCategorias extends AppCompatActivity  implements OnMapReadyCall
 
                                                         intent.putExtra("idSucursal", ""+infoWindowData.getidpublicidad());
                                                         intent.putExtra("nombre", ""+infoWindowData.getnombre());
+                                                        intent.putExtra("icono_sucursal", ""+infoWindowData.geturl_icono());
                                                         intent.putExtra("Descripcion", ""+infoWindowData.getdescripcion());
                                                         intent.putExtra("latitudePunto",  ""+marker.getPosition().latitude);
                                                         intent.putExtra("longitudePunto", ""+marker.getPosition().longitude);

@@ -1,5 +1,6 @@
 package com.raltedex.thebigburguer;
 
+import com.raltedex.Utilidades.Constantes;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -144,6 +145,7 @@ public class MainChat extends AppCompatActivity {
 
             if (getTextProducto.length()>0){
                 try {
+                    params = new Hashtable<String, String>();
                     params.put("rest", "addMensajeChat");
                     params.put("RALTEDEX_EMPRESA_NIT_APP", "15");
                     params.put("idusuarioUno", idusuarioUno);
@@ -246,6 +248,7 @@ public class MainChat extends AppCompatActivity {
             public void onClick(View view) {
                 try {
                     if (cajaMensajeEnviar.getText().length()>0){
+                        params = new Hashtable<String, String>();
                         params.put("rest", "addMensajeChat");
                         params.put("RALTEDEX_EMPRESA_NIT_APP", "15");
                         params.put("idusuarioUno", idusuarioUno);
@@ -294,6 +297,7 @@ public class MainChat extends AppCompatActivity {
             public void onTick(long l) {
                 System.out.println("timer: ------------------------ : " + "ACCION_GET_CONVERSACION_CHAT");
                 try {
+                    params = new Hashtable<String, String>();
                     params.put("rest", "getConversacion");
                     params.put("RALTEDEX_EMPRESA_NIT_APP", "15");
                     params.put("idusuarioUno", idusuarioUno);
@@ -329,7 +333,7 @@ public class MainChat extends AppCompatActivity {
         StringRequest stringRequest1;
         stringRequest = Volley.newRequestQueue(getApplicationContext());
 
-        String URL="https://api.example/wms/rest/rest.php";
+        String URL=Constantes.STRING_URL;
         System.out.println("push --------- : "+URL);
 
         stringRequest1 = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {

@@ -1,5 +1,6 @@
 package com.raltedex.thebigburguer;
 
+import com.raltedex.Utilidades.Constantes;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -158,7 +159,7 @@ public class MainFinService extends AppCompatActivity {
     public String conexion(final String accion, final Map<String, String> parametros ) throws UnsupportedEncodingException {
 
         RequestQueue queue     =   Volley.newRequestQueue( getApplicationContext() );
-        final String URL_WMS   =   "https://api.example/WMS/rest/rest.php";
+        final String URL_WMS   =   Constantes.STRING_URL;
         System.out.println("push --------- : "+URL_WMS );
         StringRequest stringRequest = new StringRequest( Request.Method.POST, URL_WMS, new Response.Listener<String>() {
 

@@ -1,5 +1,6 @@
 package com.raltedex.thebigburguer;
 
+import com.raltedex.Utilidades.Constantes;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -183,7 +184,7 @@ public class MainHistorialPedidosUsuarios extends AppCompatActivity {
         RequestQueue requestQueue;
         requestQueue = Volley.newRequestQueue(getApplicationContext());
 
-        String url = "https://backend.example/WMS/rest/rest.php";
+        String url = Constantes.STRING_URL;
 
         System.out.println("push --------- : " + url);
         final String finalStr1 = url;
@@ -501,7 +502,7 @@ public class MainHistorialPedidosUsuarios extends AppCompatActivity {
                                         tipodepago.setText(""+obj_item_pedido.get("tipoPago"));
                                         nombreCliente.setText(""+obj_item_pedido.get("nombrecliente"));
                                         telefonoCliente.setText(""+obj_item_pedido.get("telefono"));
-                                        direccionpedido.setText(""+obj_item_pedido.get("correo"));
+                                        direccionpedido.setText(""+obj_item_pedido.get("destino"));
 
                                         // Exactly one payment icon is shown for "Efectivo",
                                         // "Nequi" or "Daviplata". Other values leave the icons as

@@ -1,5 +1,6 @@
 package com.raltedex.thebigburguer;
 
+import com.raltedex.Utilidades.Constantes;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -404,7 +405,7 @@ public class MainInPedidoService extends AppCompatActivity implements OnMapReady
                     Intent intent = getIntent();
                     url_icono = intent.getStringExtra("url_icono");
                 }
-                String url = "https://app.example/WMS/admin/img/publicidad/"+url_icono;
+                String url = Constantes.STRING_URL_IMG_SUCURSALES+url_icono;
                 // Glide loads asynchronously at 70x70 pixels, so the origin marker appears after
                 // the destination marker. SimpleTarget ignores load failures, so a failed download
                 // leaves the map with no origin marker.

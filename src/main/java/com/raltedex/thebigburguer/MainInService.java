@@ -1,5 +1,6 @@
 package com.raltedex.thebigburguer;
 
+import com.raltedex.Utilidades.Constantes;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -409,7 +410,7 @@ public class MainInService extends AppCompatActivity implements OnMapReadyCallba
         // green-tinted vector is used.
         if(getIntent().hasExtra("url_icono")){
             url_icono = getIntent().getStringExtra("url_icono");
-            String icono = "https://media.example/wms/admin/img/publicidad/"+url_icono;
+            String icono = Constantes.STRING_URL_IMG_SUCURSALES+url_icono;
             Glide.with(getApplicationContext()).asBitmap().load(icono).into(new SimpleTarget<Bitmap>(70,70) {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {

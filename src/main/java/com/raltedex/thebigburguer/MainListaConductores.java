@@ -1,5 +1,6 @@
 package com.raltedex.thebigburguer;
 
+import com.raltedex.Utilidades.Constantes;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -154,8 +155,8 @@ public class MainListaConductores extends AppCompatActivity {
      */
     public String conexion(final String accion, final Map<String, String> paramPOST) throws UnsupportedEncodingException {
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        System.out.println("push --------- : " + "https://backend.example/WMS/rest/rest.php");
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/WMS/rest/rest.php", new Response.Listener<String>() {
+        System.out.println("push --------- : " + Constantes.STRING_URL);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constantes.STRING_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String respuesta) {
                 System.out.println("respuestaVolley: ACCION_TRAER_CONDUCTORES ::: " + respuesta);

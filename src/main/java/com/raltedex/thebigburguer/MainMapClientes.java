@@ -1,5 +1,6 @@
 package com.raltedex.thebigburguer;
 
+import com.raltedex.Utilidades.Constantes;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -371,7 +372,7 @@ public class MainMapClientes extends AppCompatActivity implements OnMapReadyCall
         public String  conexion(final String accion, Map<String, String> params) throws UnsupportedEncodingException {
                 RequestQueue request = Volley.newRequestQueue(getApplicationContext());
 
-                String URLAPI= "https://backend.example/WMS/rest/rest.php";
+                String URLAPI= Constantes.STRING_URL;
 
 
 
@@ -484,8 +485,8 @@ public class MainMapClientes extends AppCompatActivity implements OnMapReadyCall
 
                                 // The icon and banner names from the entry are appended to a fixed
                                 // image path.
-                                String linkImagen = "https://backend.example/WMS/admin/img/publicidad/" + sistemDATA.getJSONObject(finalA).get("url_icono");
-                                String linkImagenBaner = "https://backend.example/WMS/admin/img/publicidad/" + sistemDATA.getJSONObject(finalA).get("url_baner");
+                                String linkImagen = Constantes.STRING_URL_IMG_SUCURSALES + sistemDATA.getJSONObject(finalA).get("url_icono");
+                                String linkImagenBaner = Constantes.STRING_URL_IMG_SUCURSALES + sistemDATA.getJSONObject(finalA).get("url_baner");
 
 
                                     Glide.with(getApplicationContext())
@@ -523,8 +524,8 @@ public class MainMapClientes extends AppCompatActivity implements OnMapReadyCall
                                                             nombredescripcionPunto.setText(sistemDATA.getJSONObject(Integer.parseInt(marker.getId().substring(1))).get("descripcion")+"");
                                                             textView15.setText(sistemDATA.getJSONObject(Integer.parseInt(marker.getId().substring(1))).get("apertura")+" - "+sistemDATA.getJSONObject(Integer.parseInt(marker.getId().substring(1))).get("cierre"));
 
-                                                            String linkImagen = "https://backend.example/WMS/admin/img/publicidad/" + sistemDATA.getJSONObject(Integer.parseInt(marker.getId().substring(1))).get("url_icono");
-                                                            String linkImagenBaner = "https://backend.example/WMS/admin/img/publicidad/" + sistemDATA.getJSONObject(Integer.parseInt(marker.getId().substring(1))).get("url_baner");
+                                                            String linkImagen = Constantes.STRING_URL_IMG_SUCURSALES + sistemDATA.getJSONObject(Integer.parseInt(marker.getId().substring(1))).get("url_icono");
+                                                            String linkImagenBaner = Constantes.STRING_URL_IMG_SUCURSALES + sistemDATA.getJSONObject(Integer.parseInt(marker.getId().substring(1))).get("url_baner");
 
 
 
@@ -555,6 +556,7 @@ public class MainMapClientes extends AppCompatActivity implements OnMapReadyCall
                                                                             intent.putExtra("user_key", user);
                                                                             intent.putExtra("idSucursal", sistemDATA.getJSONObject(Integer.parseInt(marker.getId().substring(1))).get("idpublicidad")+"");
                                                                             intent.putExtra("nombre", sistemDATA.getJSONObject(Integer.parseInt(marker.getId().substring(1))).get("nombre")+"");
+                                                                            intent.putExtra("icono_sucursal", sistemDATA.getJSONObject(Integer.parseInt(marker.getId().substring(1))).get("url_icono")+"");
                                                                             intent.putExtra("Descripcion", sistemDATA.getJSONObject(Integer.parseInt(marker.getId().substring(1))).get("descripcion")+"");
                                                                             intent.putExtra("latitudePunto",  marker.getPosition().latitude+"");
                                                                             intent.putExtra("longitudePunto", marker.getPosition().longitude+"");

@@ -1,5 +1,6 @@
 package com.raltedex.thebigburguer;
 
+import com.raltedex.Utilidades.Constantes;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -413,7 +414,7 @@ GradientDrawable drawabley = new GradientDrawable();
      * arrives on the main thread, and the method itself always returns null.
      */
     public String conexion(final String accion, final Map<String, String> parametros) throws UnsupportedEncodingException {
-        String url = "https://tienda.example/wms/rest/rest.php";
+        String url = Constantes.STRING_URL;
 
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
 
@@ -526,8 +527,8 @@ GradientDrawable drawabley = new GradientDrawable();
                     LatLng Chapinero = new LatLng(Double.parseDouble(datos[0]),Double.parseDouble(datos[1]));
                     sucursalesC.add(new LatLng(Double.parseDouble(datos[0]),Double.parseDouble(datos[1])));
 
-                    String url_image ="https://tienda.example/wms/admin/img/publicidad/"+sistemDATA.getJSONObject(x).get("url_icono");
-                    String url_baner ="https://tienda.example/wms/admin/img/publicidad/"+sistemDATA.getJSONObject(x).get("url_baner");
+                    String url_image =Constantes.STRING_URL_IMG_SUCURSALES+sistemDATA.getJSONObject(x).get("url_icono");
+                    String url_baner =Constantes.STRING_URL_IMG_SUCURSALES+sistemDATA.getJSONObject(x).get("url_baner");
 
                     // A copy of the loop index that the asynchronous callback can capture; it
                     // picks this branch's fields when the icon arrives.
@@ -575,8 +576,8 @@ GradientDrawable drawabley = new GradientDrawable();
                                                 nombredescripcionPunto.setText(""+infoWinRide.getdescripcion());
                                                 textView15.setText(infoWinRide.getapertura()+" - "+ infoWinRide.getcierre());
 
-                                                String ICONO ="https://tienda.example/wms/admin/img/publicidad/"+infoWinRide.geturl_icono();
-                                                String BANER ="https://tienda.example/wms/admin/img/publicidad/"+infoWinRide.geturl_baner();
+                                                String ICONO =Constantes.STRING_URL_IMG_SUCURSALES+infoWinRide.geturl_icono();
+                                                String BANER =Constantes.STRING_URL_IMG_SUCURSALES+infoWinRide.geturl_baner();
 
                                                 Glide.with(getApplicationContext())
                                                         .asBitmap()
@@ -600,6 +601,7 @@ GradientDrawable drawabley = new GradientDrawable();
                                                         intent.putExtra("user_key", user);
                                                         intent.putExtra("idSucursal", ""+infoWinRide.getidpublicidad()+"");
                                                         intent.putExtra("nombre", ""+infoWinRide.getnombre()+"");
+                                                        intent.putExtra("icono_sucursal", ""+infoWinRide.geturl_icono()+"");
                                                         intent.putExtra("Descripcion", ""+infoWinRide.getdescripcion()+"");
                                                         intent.putExtra("latitudePunto", ""+marker.getPosition().latitude+"");
                                                         intent.putExtra("longitudePunto", ""+marker.getPosition().longitude+"");

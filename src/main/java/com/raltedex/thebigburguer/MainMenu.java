@@ -82,7 +82,7 @@ public class MainMenu extends AppCompatActivity implements OnMapReadyCallback {
         });
         iniciarviaje.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent intent = new Intent(getApplicationContext(), MainMap.class);
+                Intent intent = new Intent(getApplicationContext(), MainMapPuntos.class);
                 intent.putExtra("user_key", user);
                 startActivity(intent);
             }

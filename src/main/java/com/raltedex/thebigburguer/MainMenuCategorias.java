@@ -1,5 +1,6 @@
 package com.raltedex.thebigburguer;
 
+import com.raltedex.Utilidades.Constantes;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -174,7 +175,7 @@ public class MainMenuCategorias extends AppCompatActivity {
      */
     public String conexion( final String accion , final Map<String, String> params ) throws UnsupportedEncodingException {
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
-        String url = "https://server.example/rest/rest.php";
+        String url = Constantes.STRING_URL;
         System.out.println( "push" + " --------- " + ": " + url + "" );
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>()

@@ -1,5 +1,6 @@
 package com.raltedex.thebigburguer;
 
+import com.raltedex.Utilidades.Constantes;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -553,7 +554,7 @@ public class MainMenuConductor extends AppCompatActivity implements OnMapReadyCa
 
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
 
-        String base_url = "https://backend.example/wms/rest/rest.php";
+        String base_url = Constantes.STRING_URL;
         System.out.println("push --------- : "+base_url);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, base_url, new com.android.volley.Response.Listener<String>() {

@@ -1,5 +1,6 @@
 package com.raltedex.thebigburguer;
 
+import com.raltedex.Utilidades.Constantes;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -227,7 +228,7 @@ public class MainPedidos extends AppCompatActivity {
     public String conexion(final String accion, final Map<String, String> queryParameters) throws UnsupportedEncodingException {
         // A new request queue is created for every call.
         RequestQueue request = Volley.newRequestQueue(getApplicationContext());
-        String url_token = "https://backend.example/wms/rest/rest.php";
+        String url_token = Constantes.STRING_URL;
         System.out.println("push --------- : " + url_token);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url_token,
                 new Response.Listener<String>() {

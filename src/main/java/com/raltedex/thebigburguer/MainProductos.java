@@ -1,5 +1,6 @@
 package com.raltedex.thebigburguer;
 
+import com.raltedex.Utilidades.Constantes;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -473,7 +474,7 @@ public class MainProductos extends AppCompatActivity {
 
                 final String imagen = respuestaJSONS.getJSONObject(i).getString("imagenProducto");
                 //Cargamos la imagen del producto desde su Url
-                String url = "https://tienda.example/WMS/admin/img/productos/"+""+imagen;
+                String url = Constantes.STRING_URL_IMG_PRODUCTOS+""+imagen;
                 Glide.with(getApplicationContext()).load(url).into(imagenProducto);
 
                 GradientDrawable gradientDrawable = new GradientDrawable();//Decoramos el fondo del background de nuestro content central
@@ -656,7 +657,7 @@ public class MainProductos extends AppCompatActivity {
 
                             final String imagen = respuestaJSONS.getJSONObject(i).getString("imagenProducto");
 
-                            String url = "https://tienda.example/WMS/admin/img/productos/" + "" + imagen;
+                            String url = Constantes.STRING_URL_IMG_PRODUCTOS + "" + imagen;
                             Glide.with(getApplicationContext()).load(url).into(imagenProducto);
 
                             carroInflater.addView(item);
@@ -678,7 +679,7 @@ public class MainProductos extends AppCompatActivity {
                             cantidadproducto.setText("" + 1);
                             valorproducto =  Integer.parseInt(respuestaJSONS.getJSONObject(i).getString("valorbase"));
                             final String imagen = respuestaJSONS.getJSONObject(i).getString("imagenProducto");
-                            String url = "https://tienda.example/WMS/admin/img/productos/" + "" + imagen;
+                            String url = Constantes.STRING_URL_IMG_PRODUCTOS + "" + imagen;
                             Glide.with(getApplicationContext()).load(url).into(imagenProducto);
                             carroInflater.addView(item);
 
@@ -779,7 +780,7 @@ public class MainProductos extends AppCompatActivity {
     public String conexion(String accion,Map<String, String> copyBodyPost) throws UnsupportedEncodingException {
         //Request a queue for our request, we need to send this in a key value format (i.e Map)
         RequestQueue requestQueue = Volley.newRequestQueue(this.getApplicationContext()); //this refer to the context of the current class
-        String url = "https://tienda.example/WMS/rest/rest.php"; //the link to your php file
+        String url = Constantes.STRING_URL; //the link to your php file
         System.out.println("push --------- : "+url);
 
         //call For Post method in StringRequest, which has done below

@@ -1,5 +1,6 @@
 package com.raltedex.thebigburguer;
 
+import com.raltedex.Utilidades.Constantes;
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -274,7 +275,7 @@ public class MainRegistro extends AppCompatActivity {
     /*METODO PARA PETICIONES REST*/
     public String conexion(final String accion, final Map<String, String> jsonParam) throws UnsupportedEncodingException {
         String URL = "" ;
-        String currentURL = "https://server.example/wms/rest/rest.php";
+        String currentURL = Constantes.STRING_URL;
         RequestQueue queue = Volley.newRequestQueue(mContext);
 
             URL = currentURL;

@@ -1,5 +1,6 @@
 package com.raltedex.thebigburguer;
 
+import com.raltedex.Utilidades.Constantes;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -108,7 +109,7 @@ public class MainSalaChats extends AppCompatActivity {
     /*METODO PARA PETICIONES REST*/
     public String conexion(final String accion, final Map<String, String> jsonParam) throws UnsupportedEncodingException {
 
-        String currentURL= "https://server.example/wms/rest/rest.php";
+        String currentURL= Constantes.STRING_URL;
 
         String URL = "";
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());

@@ -1,5 +1,6 @@
 package com.raltedex.thebigburguer;
 
+import com.raltedex.Utilidades.Constantes;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -213,7 +214,7 @@ public class MainSplasStartApliation extends AppCompatActivity {
     public String conexion(String accion, Map<String, String> Parametros) throws UnsupportedEncodingException {
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
 
-        final String SERVIDOR_MAIN_REST_PHP = "https://app-server.example/backend.WMS/rest/rest.php";
+        final String SERVIDOR_MAIN_REST_PHP = Constantes.STRING_URL;
 
         System.out.println("push --------- : " + SERVIDOR_MAIN_REST_PHP);
 

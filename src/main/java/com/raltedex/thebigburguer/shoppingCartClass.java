@@ -1,5 +1,6 @@
 package com.raltedex.thebigburguer;
 
+import com.raltedex.Utilidades.Constantes;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -189,7 +190,7 @@ public class shoppingCartClass
                 textoresenacalificado.setText("" + respuestaJSONS.getJSONObject(i).getString("descripcion"));
 
                 /* CARGANDO IMAGEN */
-                String imgUrl = "https://shop.example/wms/admin/img/productos/" + respuestaJSONS.getJSONObject(i).getString("imagenProducto");
+                String imgUrl = Constantes.STRING_URL_IMG_PRODUCTOS + respuestaJSONS.getJSONObject(i).getString("imagenProducto");
                 Glide.with(context).load(imgUrl).into(imagenProducto);
 
 
@@ -367,7 +368,7 @@ public class shoppingCartClass
 
 
                             /* CARGANDO IMAGEN */
-                            String imgUrl = "https://shop.example/wms/admin/img/productos/" + respuestaJSON.getJSONObject(i).getString("imagenProducto");
+                            String imgUrl = Constantes.STRING_URL_IMG_PRODUCTOS + respuestaJSON.getJSONObject(i).getString("imagenProducto");
                             Glide.with(context).load(imgUrl).into(imagenProducto);
 
                             carroInflater.addView(vi);
@@ -402,7 +403,7 @@ public class shoppingCartClass
 
 
                                 /* CARGANDO IMAGEN */
-                                String imgUrl = "https://shop.example/wms/admin/img/productos/" + respuestaJSON.getJSONObject(i).getString("imagenProducto");
+                                String imgUrl = Constantes.STRING_URL_IMG_PRODUCTOS + respuestaJSON.getJSONObject(i).getString("imagenProducto");
                                 Glide.with(context).load(imgUrl).into(imagenProducto);
 
                                 carroInflater.addView(vi);
@@ -557,9 +558,9 @@ public class shoppingCartClass
 
         RequestQueue queue = Volley.newRequestQueue(this.context);
 
-        System.out.println("push --------- : " + "https://shop.example/wms/rest/rest.php");
+        System.out.println("push --------- : " + Constantes.STRING_URL);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://shop.example/wms/rest/rest.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constantes.STRING_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

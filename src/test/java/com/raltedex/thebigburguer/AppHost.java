@@ -1,0 +1,146 @@
+package com.raltedex.thebigburguer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.firebase.FirebaseApp;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.BackendStandIn;
+
+/**
+ * Does the host's part for the app's tests, as a device and its Play services would: the backend
+ * stand-in on 127.0.0.1 with the app's server settings pointed at it, Firebase initialised,
+ * location on with a last fix, location permissions granted. Then it drives the app from its
+ * launcher the way a user does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHost {
+    static final String CUSTOMER = "3002222222", MENU_USER = "3001111111", DRIVER_PROFILE0 = "3000000000",
+            BRANCH = "3101111111", DELIVERY_DRIVER = "3201111111";
+    static final double LAT = 4.6500, LNG = -74.0600;
+    static BackendStandIn server;
+
+    Application app;
+    LocationManager locationManager;
+
+    @Before
+    public void host() throws Exception {
+        if (server == null) {
+            server = BackendStandIn.start(0);
+            System.setProperty("raltedex.backend.url", server.baseUrl());
+            System.setProperty("raltedex.google.url", "http://127.0.0.1:" + server.port());
+        }
+        server.reset();
+        app = RuntimeEnvironment.getApplication();
+        FirebaseApp.initializeApp(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        locationManager = app.getSystemService(LocationManager.class);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(LAT);
+        fix.setLongitude(LNG);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** Lets the main looper run until the condition holds; Volley and Glide answer on their own threads. */
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 200);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits until {@code from} starts an activity, then creates that activity from the intent. */
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null) {
+                    started[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, started[0]).setup().get();
+    }
+
+    /** The launcher, run to the end of its splash. */
+    MainSplasStartApliation launch() {
+        MainSplasStartApliation splash = Robolectric.buildActivity(MainSplasStartApliation.class).setup().get();
+        waitFor(() -> !app.getSharedPreferences("configApp", 0).getString("header-control-color", "").isEmpty());
+        idleFor(4500);
+        return splash;
+    }
+
+    /** Launches the app and logs in with the phone, returning the screen the login opens. */
+    <T extends Activity> T login(String phone, Class<T> expected) {
+        MainActivity login = next(launch(), MainActivity.class);
+        login.password.setText(phone);
+        login.btnIngresar.performClick();
+        return next(login, expected);
+    }
+
+    static void tap(Activity a, int id) {
+        assertTrue(a.findViewById(id).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Reads a field that neither the app nor the stand-in shows otherwise, such as a map's markers. */
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) {
+        try {
+            for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+                try {
+                    Field f = c.getDeclaredField(name);
+                    f.setAccessible(true);
+                    return (T) f.get(owner);
+                } catch (NoSuchFieldException ignored) {
+                }
+            }
+            throw new NoSuchFieldException(name);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
