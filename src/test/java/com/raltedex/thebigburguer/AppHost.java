@@ -82,7 +82,7 @@ public abstract class AppHost {
     }
 
     /** Waits until {@code from} starts an activity, then creates that activity from the intent. */
-    static <T extends Activity> T next(Activity from, Class<T> expected) {
+    static Activity opened(Activity from) {
         Intent[] started = new Intent[1];
         waitFor(() -> {
             for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
@@ -93,8 +93,18 @@ public abstract class AppHost {
             }
             return false;
         });
-        assertEquals(expected.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, started[0]).setup().get();
+        try {
+            Class<? extends Activity> screen = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(screen, started[0]).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Activity opened = opened(from);
+        assertEquals(expected, opened.getClass());
+        return expected.cast(opened);
     }
 
     /** The launcher, run to the end of its splash. */
