@@ -44,6 +44,7 @@ public class CustomerHistoryChatTest extends AppHost {
         ((EditText) products.findViewById(R.id.direccionDestino)).setText("Carrera 7 # 45-10");
         tap(products, R.id.carrito);
         tap(products, R.id.continueservice);
+        next(products, MainSplashProductos.class);
         waitFor(() -> server.rows("pedidos").size() == 1);
 
         tap(map, R.id.pedidosXUsuarios);
