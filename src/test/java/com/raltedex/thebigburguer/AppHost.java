@@ -12,7 +12,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 
 import com.google.firebase.FirebaseApp;
 
@@ -22,8 +28,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendStandIn;
@@ -110,7 +124,7 @@ public abstract class AppHost {
     /** The launcher, run to the end of its splash. */
     MainSplasStartApliation launch() {
         MainSplasStartApliation splash = Robolectric.buildActivity(MainSplasStartApliation.class).setup().get();
-        waitFor(() -> !app.getSharedPreferences("configApp", 0).getString("header-control-color", "").isEmpty());
+        waitFor(() -> !splash.fadeIn.isEmpty());
         idleFor(4500);
         return splash;
     }
@@ -134,6 +148,62 @@ public abstract class AppHost {
 
     static boolean shown(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static boolean holdsText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (holdsText(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    static List<Marker> markers(GoogleMap map) {
+        return field(map, "markers");
+    }
+
+    static List<Polyline> polylines(GoogleMap map) {
+        return field(map, "polylines");
+    }
+
+    static void assertNear(LatLng expected, LatLng actual) {
+        assertEquals(expected.latitude, actual.latitude, 1e-5);
+        assertEquals(expected.longitude, actual.longitude, 1e-5);
+    }
+
+    /** A form POST to the stand-in's rest.php, as the app's Volley requests send it; returns the reply. */
+    static String post(String... fields) {
+        StringBuilder body = new StringBuilder("RALTEDEX_EMPRESA_NIT_APP=15");
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8));
+        }
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "rest/rest.php").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            assertEquals(200, c.getResponseCode());
+            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The customer Ana's order 1 at branch 101 as MainProductos posts it: two Hamburguesa clasica and one Papas, 37000. */
+    static void customerOrders() {
+        assertEquals("{\"insert\":\"1\"}", post("rest", "addPedido", "idCliente", "1", "cliente", "Ana", "correo", "ana@example.com",
+                "documento", "", "direccion", "Calle 63 # 10-20", "telefono", CUSTOMER, "cantidadProductos", "3",
+                "tiporamo", "1-0:1-0:3-2:", "descripcion", "1-0:1-0:3-2:", "ValorTotalPedido", "37000", "tipoPago", "Efectivo",
+                "idSucursal", "101", "coordenadas", "4.6510,-74.0610", "coordenadasUsuario", LAT + "," + LNG));
     }
 
     /** Reads a field that neither the app nor the stand-in shows otherwise, such as a map's markers. */

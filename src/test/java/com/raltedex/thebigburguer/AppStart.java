@@ -26,7 +26,7 @@ public class AppStart extends AppHost {
     @Test
     public void start() throws Exception {
         MainSplasStartApliation splash = Robolectric.buildActivity(MainSplasStartApliation.class).setup().get();
-        waitFor(() -> !app.getSharedPreferences("configApp", 0).getString("header-control-color", "").isEmpty());
+        waitFor(() -> !splash.fadeIn.isEmpty());
         idleFor(1500);
         show(splash);
         idleFor(3000);

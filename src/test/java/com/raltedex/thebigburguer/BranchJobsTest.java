@@ -16,20 +16,11 @@ import androidx.appcompat.app.AlertDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
 /** Jobs 14 to 17: the branch's home, orders, driver assignment and chats, after a customer ordered and wrote. */
 public class BranchJobsTest extends AppHost {
-    static final String CART = "1-0:1-0:3-2:";   // two Hamburguesa clasica (15000) and one Papas (7000)
-
     @Test
     public void branchHomeShowsItsNameAndBadgesAndOpensItsScreens() {
         customerOrders();
@@ -211,47 +202,15 @@ public class BranchJobsTest extends AppHost {
         return orders;
     }
 
-    /** The customer Ana's order as MainProductos posts it, at branch 101. */
-    static void customerOrders() {
-        post("rest", "addPedido", "idCliente", "1", "cliente", "Ana", "correo", "ana@example.com", "documento", "",
-                "direccion", "Calle 63 # 10-20", "telefono", "3002222222", "cantidadProductos", "3",
-                "tiporamo", CART, "descripcion", CART, "ValorTotalPedido", "37000", "tipoPago", "Efectivo",
-                "idSucursal", "101", "coordenadas", "4.6510,-74.0610", "coordenadasUsuario", LAT + "," + LNG);
-    }
-
     /** A message from Ana to branch 101 as MainChat posts it on the customer's side. */
     static void customerWrites(String message) {
         post("rest", "addMensajeChat", "idusuarioUno", "1", "tablaUsuarioUno", "core_users", "idusuarioDos", "101",
                 "tablaUsuarioDos", "publicidad", "quienEnvia", "core_users", "mensaje", message);
     }
 
-    /** A form POST to the stand-in's rest.php, as the app's Volley requests send it. */
-    static void post(String... fields) {
-        StringBuilder body = new StringBuilder("RALTEDEX_EMPRESA_NIT_APP=15");
-        for (int i = 0; i < fields.length; i += 2)
-            body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8));
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "rest/rest.php").openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            assertEquals(200, c.getResponseCode());
-            c.getInputStream().readAllBytes();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
     static Map<String, String> order(String number) {
         for (Map<String, String> o : server.rows("pedidos")) if (o.get("ordernumber").equals(number)) return o;
         throw new AssertionError("no order " + number);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     static void press(Dialog d) {
@@ -260,13 +219,7 @@ public class BranchJobsTest extends AppHost {
     }
 
     static boolean holds(Dialog d, String text) {
-        return holds(d.getWindow().getDecorView(), text);
+        return holdsText(d.getWindow().getDecorView(), text);
     }
 
-    static boolean holds(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (holds(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
-    }
 }

@@ -22,11 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -166,22 +161,8 @@ public class CustomerHistoryChatTest extends AppHost {
     }
 
     /** Branch 101 answers the customer (id 1) as the branch app posts it. */
-    private static void branchWrites(String message) throws Exception {
-        String[] kv = {"rest", "addMensajeChat", "RALTEDEX_EMPRESA_NIT_APP", "15", "idusuarioUno", "1",
-                "tablaUsuarioUno", "core_users", "idusuarioDos", "101", "tablaUsuarioDos", "publicidad",
-                "quienEnvia", "publicidad", "mensaje", message};
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "rest/rest.php").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.disconnect();
+    private static void branchWrites(String message) {
+        post("rest", "addMensajeChat", "idusuarioUno", "1", "tablaUsuarioUno", "core_users", "idusuarioDos", "101",
+                "tablaUsuarioDos", "publicidad", "quienEnvia", "publicidad", "mensaje", message);
     }
 }

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,11 +22,6 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -41,7 +35,7 @@ public class CustomerOrderTest extends AppHost {
 
     @Test
     public void branchMapShowsTheBranchesAndOpensTheChosenBranchsProducts() throws Exception {
-        placeOrderOnTheServer("1");   // an order in process for the customer (core_users id 1)
+        customerOrders();   // an order in process for the customer
         MainCategorias home = login(CUSTOMER, MainCategorias.class);
 
         Marker parque93 = branchMarkers(home);
@@ -58,9 +52,9 @@ public class CustomerOrderTest extends AppHost {
         MainProductos productos = openBranch(home, branchMarkers(home));
         waitFor(() -> productos.clientesInflater.getChildCount() == 4);
         View burger = productos.clientesInflater.getChildAt(0), fries = productos.clientesInflater.getChildAt(2);
-        assertEquals("Hamburguesa clasica", rowText(burger, R.id.nombreTrabajo));
-        assertEquals("$15000", rowText(burger, R.id.fechatrabajo));
-        assertEquals("Papas a la francesa", rowText(fries, R.id.nombreTrabajo));
+        assertEquals("Hamburguesa clasica", text(burger, R.id.nombreTrabajo));
+        assertEquals("$15000", text(burger, R.id.fechatrabajo));
+        assertEquals("Papas a la francesa", text(fries, R.id.nombreTrabajo));
 
         rowTap(fries, R.id.menosproducto);            // nothing to take away
         rowTap(burger, R.id.masproducto);
@@ -68,18 +62,18 @@ public class CustomerOrderTest extends AppHost {
         rowTap(burger, R.id.masproducto);
         rowTap(burger, R.id.menosproducto);
         rowTap(fries, R.id.masproducto);
-        assertEquals("2", rowText(burger, R.id.cantidadproducto));
-        assertEquals("1", rowText(fries, R.id.cantidadproducto));
+        assertEquals("2", text(burger, R.id.cantidadproducto));
+        assertEquals("1", text(fries, R.id.cantidadproducto));
         assertEquals("3", text(productos, R.id.indicadorCantidadProductos));
 
         tap(productos, R.id.carrito);
         assertTrue(shown(productos, R.id.carritoPopup));
         assertEquals(2, productos.carroInflater.getChildCount());
         View line1 = productos.carroInflater.getChildAt(0), line2 = productos.carroInflater.getChildAt(1);
-        assertEquals("Hamburguesa clasica 2 30000", rowText(line1, R.id.nombreTrabajo) + " "
-                + rowText(line1, R.id.cantidadproducto) + " " + rowText(line1, R.id.fechatrabajo));
-        assertEquals("Papas a la francesa 1 7000", rowText(line2, R.id.nombreTrabajo) + " "
-                + rowText(line2, R.id.cantidadproducto) + " " + rowText(line2, R.id.fechatrabajo));
+        assertEquals("Hamburguesa clasica 2 30000", text(line1, R.id.nombreTrabajo) + " "
+                + text(line1, R.id.cantidadproducto) + " " + text(line1, R.id.fechatrabajo));
+        assertEquals("Papas a la francesa 1 7000", text(line2, R.id.nombreTrabajo) + " "
+                + text(line2, R.id.cantidadproducto) + " " + text(line2, R.id.fechatrabajo));
         assertEquals("$37000", text(productos, R.id.valortotalpedido));
 
         tap(productos, R.id.nequi);
@@ -110,7 +104,7 @@ public class CustomerOrderTest extends AppHost {
         assertEquals("parque93_icono.png", tracking.getIntent().getStringExtra("url_icono"));
         assertEquals("Valor Pedido: $37000", text(tracking, R.id.valorPedidoServicio));
         GoogleMap map = waitForMap(tracking);
-        waitFor(() -> markers(map).size() == 2 && AppHost.<List<?>>field(map, "polylines").size() == 1);
+        waitFor(() -> markers(map).size() == 2 && polylines(map).size() == 1);
         Marker branch = marker(map, "[Restaurante Demo]"), customer = marker(map, "Destino");
         assertNear(new LatLng(4.659, -74.055), branch.getPosition());
         assertNotNull(iconOf(branch));
@@ -123,7 +117,7 @@ public class CustomerOrderTest extends AppHost {
 
     @Test
     public void anOrderInProcessBlocksANewOneWithADialog() throws Exception {
-        placeOrderOnTheServer("1");
+        customerOrders();
         MainCategorias home = login(CUSTOMER, MainCategorias.class);
         MainProductos productos = openBranch(home, branchMarkers(home));
         waitFor(() -> productos.clientesInflater.getChildCount() == 4 && shown(productos, R.id.notPedidosUsuarios));
@@ -133,7 +127,7 @@ public class CustomerOrderTest extends AppHost {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(holds(dialog.getWindow().getDecorView(), "Pedido en proceso"));
+        assertTrue(holdsText(dialog.getWindow().getDecorView(), "Pedido en proceso"));
         idleFor(1000);
         assertEquals(1, server.rows("pedidos").size());
         for (Intent i; (i = shadowOf(productos).getNextStartedActivity()) != null; ) assertNull(i.getComponent());
@@ -207,31 +201,11 @@ public class CustomerOrderTest extends AppHost {
         return productos;
     }
 
-    /** Puts an order in estado 1 for the client on the stand-in, as the app's addPedido would. */
-    static void placeOrderOnTheServer(String idCliente) throws Exception {
-        String body = "rest=addPedido&RALTEDEX_EMPRESA_NIT_APP=15&idSucursal=101&descripcion=1-0%3A&idCliente="
-                + URLEncoder.encode(idCliente, "UTF-8");
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "rest/rest.php").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.disconnect();
-        assertEquals(1, server.rows("pedidos").size());
-    }
-
     // ------------------------------------------------------------------ small readers
 
     GoogleMap waitForMap(Activity screen) {
         waitFor(() -> field(screen, "mMap") != null);
         return field(screen, "mMap");
-    }
-
-    List<Marker> markers(GoogleMap map) {
-        return field(map, "markers");
     }
 
     Marker marker(GoogleMap map, String title) {
@@ -243,23 +217,8 @@ public class CustomerOrderTest extends AppHost {
         return field(field(m, "icon"), "bitmap");
     }
 
-    static void assertNear(LatLng expected, LatLng actual) {
-        assertEquals(expected.latitude, actual.latitude, 1e-5);
-        assertEquals(expected.longitude, actual.longitude, 1e-5);
-    }
-
-    static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     static void rowTap(View row, int id) {
         assertTrue(row.findViewById(id).performClick());
     }
 
-    static boolean holds(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (holds(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
-    }
 }

@@ -2,7 +2,6 @@ package com.raltedex.thebigburguer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.view.View;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -23,13 +21,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** Jobs 18 (driver home), 19 (service in progress) and 20 (finish service). */
@@ -140,7 +131,7 @@ public class DriverJobsTest extends AppHost {
         tap(fin, R.id.botonFinalizarServicio);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         androidx.appcompat.app.AlertDialog done = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(StartAndLoginTest.holdsText(done.getWindow().getDecorView(), "Servicio Finalizado"));
+        assertTrue(holdsText(done.getWindow().getDecorView(), "Servicio Finalizado"));
         assertEquals("3", server.rows("pedidos").get(0).get("estado"));
 
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -150,49 +141,13 @@ public class DriverJobsTest extends AppHost {
 
     /** Order 1 placed by the customer at branch 101 and assigned to driver 201, as those apps post it. */
     static void assignOrderToDriver201() {
-        assertEquals("{\"insert\":\"1\"}", post("rest", "addPedido", "RALTEDEX_EMPRESA_NIT_APP", "15", "idCliente", "1",
-                "cliente", "Ana", "correo", "ana@example.com", "documento", "", "telefono", CUSTOMER,
-                "direccion", "Calle 63 # 10-20", "cantidadProductos", "3", "tiporamo", "1-0:1-0:3-2:", "descripcion", "1-0:1-0:3-2:",
-                "ValorTotalPedido", "37000", "tipoPago", "Efectivo", "idSucursal", "101",
-                "coordenadas", "4.6510,-74.0610", "coordenadasUsuario", LAT + "," + LNG));
-        assertEquals("{\"update\":\"1\"}", post("rest", "addConductorOnService", "RALTEDEX_EMPRESA_NIT_APP", "15",
-                "idConductor", "201", "ordernumber", "1"));
+        customerOrders();
+        assertEquals("{\"update\":\"1\"}", post("rest", "addConductorOnService", "idConductor", "201", "ordernumber", "1"));
     }
 
     MainInService deliveryServiceScreen() {
         assignOrderToDriver201();
         return next(login(DELIVERY_DRIVER, MainMenuConductor.class), MainInService.class);
-    }
-
-    static String post(String... fields) {
-        try {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < fields.length; i += 2) {
-                body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "rest/rest.php").openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            ByteArrayOutputStream reply = new ByteArrayOutputStream();
-            try (InputStream in = c.getInputStream()) {
-                in.transferTo(reply);
-            }
-            return reply.toString(StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    static List<Marker> markers(GoogleMap map) {
-        return field(map, "markers");
-    }
-
-    static List<Polyline> polylines(GoogleMap map) {
-        return field(map, "polylines");
     }
 
     static void assertMarker(GoogleMap map, String title, LatLng at) {
@@ -208,10 +163,5 @@ public class DriverJobsTest extends AppHost {
         assertTrue(points.size() >= 2);
         assertNear(from, points.get(0));
         assertNear(to, points.get(points.size() - 1));
-    }
-
-    static void assertNear(LatLng expected, LatLng actual) {
-        assertEquals(expected.latitude, actual.latitude, 1e-5);
-        assertEquals(expected.longitude, actual.longitude, 1e-5);
     }
 }

@@ -2,8 +2,6 @@ package com.raltedex.thebigburguer;
 
 import static com.raltedex.thebigburguer.DriverJobsTest.assertMarker;
 import static com.raltedex.thebigburguer.DriverJobsTest.assertStraightRoute;
-import static com.raltedex.thebigburguer.DriverJobsTest.markers;
-import static com.raltedex.thebigburguer.DriverJobsTest.polylines;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -81,7 +79,7 @@ public class UnstartedScreensTest extends AppHost {
     public void phoneNumberActiveShowsItsLayout() {
         MainPhoneNumberActive screen = Robolectric.buildActivity(MainPhoneNumberActive.class,
                 new Intent(app, MainPhoneNumberActive.class)).setup().get();
-        assertTrue(StartAndLoginTest.holdsText(screen.getWindow().getDecorView(), "Número de teléfono activo"));
+        assertTrue(holdsText(screen.getWindow().getDecorView(), "Número de teléfono activo"));
     }
 
     @Test
