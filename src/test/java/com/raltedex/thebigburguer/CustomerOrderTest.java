@@ -109,7 +109,7 @@ public class CustomerOrderTest extends AppHost {
         assertNear(new LatLng(4.659, -74.055), branch.getPosition());
         assertNotNull(iconOf(branch));
         assertNear(new LatLng(LAT, LNG), customer.getPosition());
-        List<LatLng> route = field(AppHost.<List<?>>field(map, "polylines").get(0), "points");
+        List<LatLng> route = field(polylines(map).get(0), "points");
         assertEquals(2, route.size());
         assertNear(new LatLng(4.659, -74.055), route.get(0));
         assertNear(new LatLng(LAT, LNG), route.get(1));
