@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -211,11 +208,6 @@ public class BranchJobsTest extends AppHost {
     static Map<String, String> order(String number) {
         for (Map<String, String> o : server.rows("pedidos")) if (o.get("ordernumber").equals(number)) return o;
         throw new AssertionError("no order " + number);
-    }
-
-    static void press(Dialog d) {
-        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleFor(0);
     }
 
     static boolean holds(Dialog d, String text) {

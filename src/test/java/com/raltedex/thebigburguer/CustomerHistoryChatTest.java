@@ -67,7 +67,7 @@ public class CustomerHistoryChatTest extends AppHost {
         assertEquals("1", field(next(history, MainInPedidoService.class), "idOrden"));
 
         tap(history, R.id.cancelarservicio);
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(ShadowDialog.getLatestDialog());
         waitFor(() -> server.rows("pedidos").get(0).get("estado").equals("4"));
         MainCategorias back = next(history, MainCategorias.class);
 

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -130,11 +130,11 @@ public class DriverJobsTest extends AppHost {
 
         tap(fin, R.id.botonFinalizarServicio);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        androidx.appcompat.app.AlertDialog done = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        Dialog done = ShadowDialog.getLatestDialog();
         assertTrue(holdsText(done.getWindow().getDecorView(), "Servicio Finalizado"));
         assertEquals("3", server.rows("pedidos").get(0).get("estado"));
 
-        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(done);
         MainMenuConductor home = next(fin, MainMenuConductor.class);
         assertEquals("CONDUCTOR-DOMICILIARIO", home.user.getIdioma());
     }
