@@ -499,7 +499,7 @@ public class MainMapClientes extends AppCompatActivity implements OnMapReadyCall
                                                                  mMap.addMarker(new MarkerOptions()
                                                                     .icon(BitmapDescriptorFactory.fromBitmap(resource))
                                                                     .title("[" + sistemDATA.getJSONObject(finalA).get("nombre")+"]")
-                                                                    .position(Chapinero));
+                                                                    .position(Chapinero)).setTag(finalA);
                                                         } catch (JSONException e) {
                                                                 e.printStackTrace();
                                                         }
@@ -515,17 +515,14 @@ public class MainMapClientes extends AppCompatActivity implements OnMapReadyCall
                                             public boolean onMarkerClick(Marker marker) {
                                                     //Mostramos el diálogo
                                                     try {
-                                                            // The marker id is read without its first character
-                                                            // and parsed as an integer, which is then used as
-                                                            // the position in sistemDATA. The panel shows the
-                                                            // right branch only while that number matches the
-                                                            // index of the entry the marker was created from.
-                                                            nombrePunto.setText(sistemDATA.getJSONObject(Integer.parseInt(marker.getId().substring(1))).get("nombre")+"");
-                                                            nombredescripcionPunto.setText(sistemDATA.getJSONObject(Integer.parseInt(marker.getId().substring(1))).get("descripcion")+"");
-                                                            textView15.setText(sistemDATA.getJSONObject(Integer.parseInt(marker.getId().substring(1))).get("apertura")+" - "+sistemDATA.getJSONObject(Integer.parseInt(marker.getId().substring(1))).get("cierre"));
+                                                            // The marker's tag is the position in sistemDATA of
+                                                            // the entry the marker was created from.
+                                                            nombrePunto.setText(sistemDATA.getJSONObject((Integer) marker.getTag()).get("nombre")+"");
+                                                            nombredescripcionPunto.setText(sistemDATA.getJSONObject((Integer) marker.getTag()).get("descripcion")+"");
+                                                            textView15.setText(sistemDATA.getJSONObject((Integer) marker.getTag()).get("apertura")+" - "+sistemDATA.getJSONObject((Integer) marker.getTag()).get("cierre"));
 
-                                                            String linkImagen = Constantes.STRING_URL_IMG_SUCURSALES + sistemDATA.getJSONObject(Integer.parseInt(marker.getId().substring(1))).get("url_icono");
-                                                            String linkImagenBaner = Constantes.STRING_URL_IMG_SUCURSALES + sistemDATA.getJSONObject(Integer.parseInt(marker.getId().substring(1))).get("url_baner");
+                                                            String linkImagen = Constantes.STRING_URL_IMG_SUCURSALES + sistemDATA.getJSONObject((Integer) marker.getTag()).get("url_icono");
+                                                            String linkImagenBaner = Constantes.STRING_URL_IMG_SUCURSALES + sistemDATA.getJSONObject((Integer) marker.getTag()).get("url_baner");
 
 
 
@@ -554,10 +551,10 @@ public class MainMapClientes extends AppCompatActivity implements OnMapReadyCall
 
                                                                             Intent intent= new Intent(getApplicationContext(), MainProductos.class);
                                                                             intent.putExtra("user_key", user);
-                                                                            intent.putExtra("idSucursal", sistemDATA.getJSONObject(Integer.parseInt(marker.getId().substring(1))).get("idpublicidad")+"");
-                                                                            intent.putExtra("nombre", sistemDATA.getJSONObject(Integer.parseInt(marker.getId().substring(1))).get("nombre")+"");
-                                                                            intent.putExtra("icono_sucursal", sistemDATA.getJSONObject(Integer.parseInt(marker.getId().substring(1))).get("url_icono")+"");
-                                                                            intent.putExtra("Descripcion", sistemDATA.getJSONObject(Integer.parseInt(marker.getId().substring(1))).get("descripcion")+"");
+                                                                            intent.putExtra("idSucursal", sistemDATA.getJSONObject((Integer) marker.getTag()).get("idpublicidad")+"");
+                                                                            intent.putExtra("nombre", sistemDATA.getJSONObject((Integer) marker.getTag()).get("nombre")+"");
+                                                                            intent.putExtra("icono_sucursal", sistemDATA.getJSONObject((Integer) marker.getTag()).get("url_icono")+"");
+                                                                            intent.putExtra("Descripcion", sistemDATA.getJSONObject((Integer) marker.getTag()).get("descripcion")+"");
                                                                             intent.putExtra("latitudePunto",  marker.getPosition().latitude+"");
                                                                             intent.putExtra("longitudePunto", marker.getPosition().longitude+"");
                                                                             // coordenadasDeUsuario is null until setMyLocation

@@ -14,6 +14,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,9 +26,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.raltedex.Utilidades.Constantes;
 import com.raltedex.Utilidades.UserDTO;
 import com.raltedex.Utilidades.ViewPagerAdapterMenu;
 import com.raltedex.retrofit.services.StartConfigService;
@@ -41,11 +46,12 @@ import java.util.Map;
 
 /** Jobs 21 to 25: screens and calls that nothing in the app starts, started as the host or a caller would. */
 public class UnstartedScreensTest extends AppHost {
+    /** The seeded customer as the login hands her on. */
+    final UserDTO ana = new UserDTO("1", "", "Ana", "Perez", "", CUSTOMER, "ana@example.com", CUSTOMER, "2", "COREUSERS");
 
     @Test
     public void tripSearchSplashFindsTheTripAndOpensTheServiceWhereTheRiderRatesIt() {
-        UserDTO rider = new UserDTO("1", "", "Ana", "Perez", "", CUSTOMER, "ana@example.com", CUSTOMER, "2", "COREUSERS");
-        Intent trip = new Intent(app, MainSplahserch.class).putExtra("user_key", rider)
+        Intent trip = new Intent(app, MainSplahserch.class).putExtra("user_key", ana)
                 .putExtra("origin_mOriginLat", "4.648").putExtra("origin_mOriginLng", "-74.063")
                 .putExtra("destination_mDestinoLat", "4.66").putExtra("destination_mDestinoLng", "-74.052");
         MainSplahserch splash = Robolectric.buildActivity(MainSplahserch.class, trip).setup().get();
@@ -84,18 +90,28 @@ public class UnstartedScreensTest extends AppHost {
 
     @Test
     public void clientMapShowsTheBranchOfEachClickedMarkerAndOpensItsProducts() {
-        MainCategorias home = login(CUSTOMER, MainCategorias.class);
+        launch();
+        // Glide as a new process has it, then Galerias' icon alone in its memory: that marker is made first.
+        Glide.tearDown();
+        boolean[] warm = {false};
+        Glide.with(app).asBitmap().load(Constantes.STRING_URL_IMG_SUCURSALES + "galerias_icono.png").into(new SimpleTarget<Bitmap>(70, 70) {
+            @Override
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                warm[0] = true;
+            }
+        });
+        waitFor(() -> warm[0]);
         MainMapClientes screen = Robolectric.buildActivity(MainMapClientes.class,
-                new Intent(app, MainMapClientes.class).putExtra("user_key", home.user)).setup().get();
+                new Intent(app, MainMapClientes.class).putExtra("user_key", ana)).setup().get();
         GoogleMap map = field(screen, "mMap");
         waitFor(() -> markers(map).size() == 3);
+        assertEquals("[Sucursal Galerias]", markers(map).get(0).getTitle());
         for (Map<String, String> b : server.rows("publicidad")) {
             String[] at = b.get("goCoordinates").split(",");
             assertMarker(map, "[" + b.get("nombre") + "]", new LatLng(Double.parseDouble(at[0]), Double.parseDouble(at[1])));
         }
 
         GoogleMap.OnMarkerClickListener click = field(map, "markerClickListener");
-        Marker chosen = null;
         for (Marker m : markers(map)) {
             click.onMarkerClick(m);
             assertTrue(shown(screen, R.id.detallePunto));
@@ -103,18 +119,18 @@ public class UnstartedScreensTest extends AppHost {
             assertEquals(b.get("nombre"), text(screen, R.id.nombrePunto));
             assertEquals(b.get("descripcion"), text(screen, R.id.nombredescripcionPunto));
             assertEquals(b.get("apertura") + " - " + b.get("cierre"), text(screen, R.id.textView15));
-            if (b.get("idpublicidad").equals("102")) chosen = m;
         }
-        click.onMarkerClick(chosen);
-        assertEquals("Sucursal Parque 93", text(screen, R.id.nombrePunto));
+        click.onMarkerClick(markers(map).get(0));
+        assertEquals("Sucursal Galerias", text(screen, R.id.nombrePunto));
 
         tap(screen, R.id.irapunto);
         MainProductos products = next(screen, MainProductos.class);
         Intent opened = products.getIntent();
-        assertEquals("102", opened.getStringExtra("idSucursal"));
-        assertEquals("Sucursal Parque 93", opened.getStringExtra("nombre"));
-        assertEquals("parque93_icono.png", opened.getStringExtra("icono_sucursal"));
-        assertEquals("4.659", opened.getStringExtra("latitudePunto"));
+        assertEquals("103", opened.getStringExtra("idSucursal"));
+        assertEquals("Sucursal Galerias", opened.getStringExtra("nombre"));
+        assertEquals("galerias_icono.png", opened.getStringExtra("icono_sucursal"));
+        assertEquals("4.644", opened.getStringExtra("latitudePunto"));
+        assertEquals("-74.068", opened.getStringExtra("longitudePunto"));
         assertEquals(LAT + "", opened.getStringExtra("latitudeUsuario"));
         assertEquals(LNG + "", opened.getStringExtra("longitudeUsuario"));
     }
