@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.raltedex.thebigburguer.MainActivity;
 import com.raltedex.thebigburguer.MainCategorias;
 import com.raltedex.thebigburguer.MainMenu;
@@ -53,7 +52,7 @@ public class HTTPConexionHelper{
 	 * params is read when Volley builds the body, not at this call.
 	 */
 	public String conexion(final String accion, final Map<String, String> params) throws UnsupportedEncodingException {
-		RequestQueue queue = Volley.newRequestQueue(mContext);
+		RequestQueue queue = ColaVolley.getCola(mContext);
 		String STRING_URL = Constantes.STRING_URL;
 			System.out.println("push --------- : " + (STRING_URL));
 
@@ -220,7 +219,7 @@ public class HTTPConexionHelper{
 
 			};
 
-			Volley.newRequestQueue(mContext);
+			ColaVolley.getCola(mContext);
 			queue.add(postRequest);
 		return null;
 	}

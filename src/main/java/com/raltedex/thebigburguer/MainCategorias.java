@@ -44,7 +44,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.raltedex.Utilidades.ColaVolley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -501,7 +501,7 @@ public class MainCategorias extends AppCompatActivity  implements OnMapReadyCall
      */
     public String conexion(final String accion ,Map<String, String> parameters ) throws  UnsupportedEncodingException
     {
-        RequestQueue requestQueue = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue requestQueue = ColaVolley.getCola(this.getApplicationContext());
         String  REST_SUPER_MERCADO = Constantes.STRING_URL;
         System.out.println("push --------- : "+REST_SUPER_MERCADO );
         StringRequest stringRequest = new StringRequest(Request.Method.POST, REST_SUPER_MERCADO,
@@ -569,7 +569,7 @@ public class MainCategorias extends AppCompatActivity  implements OnMapReadyCall
             }
         };
 
-        Volley.newRequestQueue(this.getApplicationContext());
+        ColaVolley.getCola(this.getApplicationContext());
         requestQueue.add(stringRequest);
 
 

@@ -28,7 +28,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.raltedex.Utilidades.ColaVolley;
 import com.raltedex.Utilidades.UserDTO;
 import com.raltedex.Utilidades.loadphoto;
 
@@ -331,7 +331,7 @@ public class MainChat extends AppCompatActivity {
     public String conexion(String accion, Map<String, String> params) throws UnsupportedEncodingException {
         RequestQueue stringRequest ;
         StringRequest stringRequest1;
-        stringRequest = Volley.newRequestQueue(getApplicationContext());
+        stringRequest = ColaVolley.getCola(getApplicationContext());
 
         String URL=Constantes.STRING_URL;
         System.out.println("push --------- : "+URL);
@@ -389,7 +389,7 @@ public class MainChat extends AppCompatActivity {
             }
 
         };
-        Volley.newRequestQueue(getApplicationContext());
+        ColaVolley.getCola(getApplicationContext());
         stringRequest.add(stringRequest1);
         return null;
     }

@@ -27,7 +27,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.raltedex.Utilidades.ColaVolley;
 import com.raltedex.Utilidades.UserDTO;
 
 import java.io.UnsupportedEncodingException;
@@ -158,7 +158,7 @@ public class MainFinService extends AppCompatActivity {
      */
     public String conexion(final String accion, final Map<String, String> parametros ) throws UnsupportedEncodingException {
 
-        RequestQueue queue     =   Volley.newRequestQueue( getApplicationContext() );
+        RequestQueue queue     =   ColaVolley.getCola( getApplicationContext() );
         final String URL_WMS   =   Constantes.STRING_URL;
         System.out.println("push --------- : "+URL_WMS );
         StringRequest stringRequest = new StringRequest( Request.Method.POST, URL_WMS, new Response.Listener<String>() {
@@ -231,7 +231,7 @@ public class MainFinService extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ColaVolley.getCola(getApplicationContext());
 
         queue.add(stringRequest);
         return null;

@@ -27,7 +27,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.raltedex.Utilidades.ColaVolley;
 import com.raltedex.Utilidades.UserDTO;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -178,11 +178,11 @@ public class MainHistorialPedidosUsuarios extends AppCompatActivity {
     /**
      * Sends parametros_post as a form-encoded POST and routes the reply by accion. The request is
      * asynchronous, so this always returns null and results arrive only through the listeners.
-     * Each call builds its own RequestQueue.
+     * Every call uses the app's one RequestQueue.
      */
     public String conexion(final String accion, final Map<String, String> parametros_post) throws UnsupportedEncodingException {
         RequestQueue requestQueue;
-        requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue = ColaVolley.getCola(getApplicationContext());
 
         String url = Constantes.STRING_URL;
 
@@ -249,7 +249,7 @@ public class MainHistorialPedidosUsuarios extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(getApplicationContext());
+        ColaVolley.getCola(getApplicationContext());
 
         requestQueue.add(stringRequest);
         return null;

@@ -22,7 +22,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.raltedex.Utilidades.ColaVolley;
 import com.raltedex.Utilidades.UserDTO;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -154,7 +154,7 @@ public class MainListaConductores extends AppCompatActivity {
      * null.
      */
     public String conexion(final String accion, final Map<String, String> paramPOST) throws UnsupportedEncodingException {
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ColaVolley.getCola(getApplicationContext());
         System.out.println("push --------- : " + Constantes.STRING_URL);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constantes.STRING_URL, new Response.Listener<String>() {
             @Override
@@ -230,7 +230,7 @@ public class MainListaConductores extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(getApplicationContext());
+        ColaVolley.getCola(getApplicationContext());
         requestQueue.add(stringRequest);
         return null;
     }

@@ -39,7 +39,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.raltedex.Utilidades.ColaVolley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -370,7 +370,7 @@ public class MainMapClientes extends AppCompatActivity implements OnMapReadyCall
          * on the main thread.
          */
         public String  conexion(final String accion, Map<String, String> params) throws UnsupportedEncodingException {
-                RequestQueue request = Volley.newRequestQueue(getApplicationContext());
+                RequestQueue request = ColaVolley.getCola(getApplicationContext());
 
                 String URLAPI= Constantes.STRING_URL;
 
@@ -451,7 +451,7 @@ public class MainMapClientes extends AppCompatActivity implements OnMapReadyCall
                         }
 
                 };
-                Volley.newRequestQueue(getApplicationContext());
+                ColaVolley.getCola(getApplicationContext());
                 request.add(stringRequest);
                 return null;
         }

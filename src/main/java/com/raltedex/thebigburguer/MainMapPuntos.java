@@ -37,7 +37,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.raltedex.Utilidades.ColaVolley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -416,7 +416,7 @@ GradientDrawable drawabley = new GradientDrawable();
     public String conexion(final String accion, final Map<String, String> parametros) throws UnsupportedEncodingException {
         String url = Constantes.STRING_URL;
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = ColaVolley.getCola(getApplicationContext());
 
         System.out.println("push --------- : "+url);
 
@@ -493,7 +493,7 @@ GradientDrawable drawabley = new GradientDrawable();
             }
         };
 
-        Volley.newRequestQueue(getApplicationContext());
+        ColaVolley.getCola(getApplicationContext());
         queue.add(postRequest);
 
         return null;

@@ -23,7 +23,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.raltedex.Utilidades.ColaVolley;
 import com.raltedex.Utilidades.UserDTO;
 
 import java.io.UnsupportedEncodingException;
@@ -174,7 +174,7 @@ public class MainMenuCategorias extends AppCompatActivity {
      * response callbacks, which Volley runs on the main thread.
      */
     public String conexion( final String accion , final Map<String, String> params ) throws UnsupportedEncodingException {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = ColaVolley.getCola(getApplicationContext());
         String url = Constantes.STRING_URL;
         System.out.println( "push" + " --------- " + ": " + url + "" );
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
@@ -246,7 +246,7 @@ public class MainMenuCategorias extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ColaVolley.getCola(getApplicationContext());
         queue.add(postRequest);
         return null;
     }

@@ -41,7 +41,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.raltedex.Utilidades.ColaVolley;
 import com.raltedex.Utilidades.UserDTO;
 import com.raltedex.retrofit.DecodePoints;
 import com.raltedex.retrofit.GoogleApiProvider;
@@ -552,7 +552,7 @@ public class MainMenuConductor extends AppCompatActivity implements OnMapReadyCa
      */
     public  String conexion(String accion, Map<String, String> parametros) throws UnsupportedEncodingException {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ColaVolley.getCola(getApplicationContext());
 
         String base_url = Constantes.STRING_URL;
         System.out.println("push --------- : "+base_url);
@@ -713,7 +713,7 @@ public class MainMenuConductor extends AppCompatActivity implements OnMapReadyCa
 
         };
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = ColaVolley.getCola(getApplicationContext());
         queue.add(stringRequest);
 
         return null;

@@ -25,7 +25,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.raltedex.Utilidades.ColaVolley;
 import com.raltedex.Utilidades.UserDTO;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -226,8 +226,8 @@ public class MainPedidos extends AppCompatActivity {
     //---------------------------------------------------------------------------------------------------------------
     //METODO PARA IMPACTAR UNA RUTA REST.PHP DIRECCIONADA A VOLLEY
     public String conexion(final String accion, final Map<String, String> queryParameters) throws UnsupportedEncodingException {
-        // A new request queue is created for every call.
-        RequestQueue request = Volley.newRequestQueue(getApplicationContext());
+        // Every call uses the app's one request queue.
+        RequestQueue request = ColaVolley.getCola(getApplicationContext());
         String url_token = Constantes.STRING_URL;
         System.out.println("push --------- : " + url_token);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url_token,
@@ -280,7 +280,7 @@ public class MainPedidos extends AppCompatActivity {
                 return queryParameters;
             }
         };
-        Volley.newRequestQueue(getApplicationContext());
+        ColaVolley.getCola(getApplicationContext());
         request.add(stringRequest);
         // The reply only reaches the listeners, so this method always returns null.
         String respuestaJSON_ = null;

@@ -30,7 +30,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.raltedex.Utilidades.ColaVolley;
 import com.bumptech.glide.Glide;
 import com.raltedex.Utilidades.HTTPConexionHelper;
 import com.raltedex.Utilidades.UserDTO;
@@ -774,12 +774,12 @@ public class MainProductos extends AppCompatActivity {
 
     /**
      * Posts copyBodyPost as form fields and handles the reply according to accion. Only
-     * "getCountPedidosUsuario" has a case; other replies are only logged. A new request queue is
-     * built on each call, and the method always returns null.
+     * "getCountPedidosUsuario" has a case; other replies are only logged. Every call uses the app's
+     * one request queue, and the method always returns null.
      */
     public String conexion(String accion,Map<String, String> copyBodyPost) throws UnsupportedEncodingException {
         //Request a queue for our request, we need to send this in a key value format (i.e Map)
-        RequestQueue requestQueue = Volley.newRequestQueue(this.getApplicationContext()); //this refer to the context of the current class
+        RequestQueue requestQueue = ColaVolley.getCola(this.getApplicationContext()); //this refer to the context of the current class
         String url = Constantes.STRING_URL; //the link to your php file
         System.out.println("push --------- : "+url);
 
@@ -855,7 +855,7 @@ public class MainProductos extends AppCompatActivity {
                 return copyBodyPost;
             }
         };
-        RequestQueue cola = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue cola = ColaVolley.getCola(this.getApplicationContext());
         requestQueue.add(stringRequest);
         return null;
      }

@@ -41,7 +41,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.raltedex.Utilidades.ColaVolley;
 import com.raltedex.Utilidades.HTTPConexionHelper;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -276,7 +276,7 @@ public class MainRegistro extends AppCompatActivity {
     public String conexion(final String accion, final Map<String, String> jsonParam) throws UnsupportedEncodingException {
         String URL = "" ;
         String currentURL = Constantes.STRING_URL;
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = ColaVolley.getCola(mContext);
 
             URL = currentURL;
             System.out.println("push --------- : " + URL);
@@ -349,7 +349,7 @@ public class MainRegistro extends AppCompatActivity {
                 return jsonParam;
             }
         };
-        Volley.newRequestQueue(mContext);
+        ColaVolley.getCola(mContext);
         queue.add(postRequest);
         return null;
 

@@ -20,7 +20,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.raltedex.Utilidades.ColaVolley;
 import com.raltedex.Utilidades.UserDTO;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -112,7 +112,7 @@ public class MainSalaChats extends AppCompatActivity {
         String currentURL= Constantes.STRING_URL;
 
         String URL = "";
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = ColaVolley.getCola(getApplicationContext());
 
         URL=currentURL;
         System.out.println("push --------- : "+URL);
@@ -178,7 +178,7 @@ public class MainSalaChats extends AppCompatActivity {
                 return jsonParam;
             }
         };
-        Volley.newRequestQueue(getApplicationContext());
+        ColaVolley.getCola(getApplicationContext());
         queue.add(postRequest);
         return null;
 

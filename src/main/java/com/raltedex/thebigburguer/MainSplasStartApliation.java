@@ -32,7 +32,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.raltedex.Utilidades.ColaVolley;
 import com.raltedex.Utilidades.HTTPConexionHelper;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -212,7 +212,7 @@ public class MainSplasStartApliation extends AppCompatActivity {
 
     /////// solicita al servidor los colores y la version de la aplicacion ///
     public String conexion(String accion, Map<String, String> Parametros) throws UnsupportedEncodingException {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = ColaVolley.getCola(getApplicationContext());
 
         final String SERVIDOR_MAIN_REST_PHP = Constantes.STRING_URL;
 
@@ -313,7 +313,7 @@ public class MainSplasStartApliation extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(getApplicationContext());
+        ColaVolley.getCola(getApplicationContext());
         queue.add(respuestaVolley);
         return null;
     }

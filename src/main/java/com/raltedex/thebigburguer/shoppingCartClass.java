@@ -21,7 +21,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.raltedex.Utilidades.ColaVolley;
 import com.bumptech.glide.Glide;
 import com.raltedex.Utilidades.HTTPConexionHelper;
 import com.raltedex.Utilidades.UserDTO;
@@ -556,7 +556,7 @@ public class shoppingCartClass
         /* INICIO WEBSERVICES */
 
 
-        RequestQueue queue = Volley.newRequestQueue(this.context);
+        RequestQueue queue = ColaVolley.getCola(this.context);
 
         System.out.println("push --------- : " + Constantes.STRING_URL);
 
@@ -639,7 +639,7 @@ public class shoppingCartClass
 
         };
 
-        Volley.newRequestQueue(this.context);
+        ColaVolley.getCola(this.context);
         queue.add(stringRequest);
 
 

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,6 +37,8 @@ public class BranchJobsTest extends AppHost {
         post("rest", "addConductorOnService", "idConductor", "201", "ordernumber", "1");
         idleFor(5000);
         waitFor(() -> !shown(home, R.id.notChatUsuarios) && !shown(home, R.id.notPedidosUsuarios));
+        // Every poll goes through the app's one request queue, with its four network threads and no more.
+        assertEquals(4, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
 
         tap(home, R.id.chatUsuarios);
         assertEquals("Sucursal Chapinero", text(next(home, MainSalaChats.class), R.id.nombreSucursal));
