@@ -172,7 +172,14 @@ public class HTTPConexionHelper{
 															Post.getString("nombre"),
 															Post.getString("documento"),
 															Post.getString("correo")});
+										}else{
+											// No account answers to this phone: nothing is stored
+											// and no screen opens.
+											db.close();
+											Toast.makeText(mContext, "Por favor ingresa un numero de telefono valido.", Toast.LENGTH_LONG).show();
+											break;
 										}
+										db.close();
 										mContext.startActivity(intent);
 										break;
 									case Constantes.ACCION_TRAER_PRODUCTOS:
@@ -193,8 +200,9 @@ public class HTTPConexionHelper{
 							} catch (JSONException e) {
 								// A missing field throws before the INSERT and before
 								// startActivity. No partial Session row is written, and the user
-								// sees nothing.
+								// is told the request failed.
 								e.printStackTrace();
+								Toast.makeText(mContext, "No se pudo realizar la solicitud", Toast.LENGTH_SHORT).show();
 							}
 
 
@@ -275,6 +283,8 @@ public class HTTPConexionHelper{
 
 
 		}
+		cursor.close();
+		db.close();
 		return null;
 	}
 
@@ -294,13 +304,14 @@ public class HTTPConexionHelper{
 			public void onClick(DialogInterface arg0, int arg1) {
 				intent=new Intent(mContext, MainActivity.class);
 				db.execSQL("DELETE FROM Session");
+				db.close();
 				mContext.startActivity(intent);
 			}
 		});
 
 		builder.setNegativeButton(mContext.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-
+				db.close();
 			}
 		});
 

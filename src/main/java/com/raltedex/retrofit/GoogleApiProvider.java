@@ -18,14 +18,15 @@ public class GoogleApiProvider {
 
     /**
      * Builds a driving Directions request from the first point to the second. Departure is set one
-     * hour ahead because traffic_model only applies when departure_time is given.
+     * hour ahead, in seconds since the epoch, because traffic_model only applies when
+     * departure_time is given.
      */
     public Call<String> getDirections(LatLng phones, LatLng driverValue)
     {
         String url = "/maps/api/directions/json?mode=driving&transit_routing_preferences=less_driving&";
         String urlall=url+"origin=" + phones.latitude + "," + phones.longitude + "&" +
                 "destination=" + driverValue.latitude + "," + driverValue.longitude + "&" +
-                "departure_time="+ (new Date().getTime() + (60*60*1000)) + "&" +
+                "departure_time="+ (new Date().getTime() + (60*60*1000)) / 1000 + "&" +
                 "traffic_model=best_guess" + "&" +
         "key=YOUR_GOOGLE_MAPS_API_KEY";
 

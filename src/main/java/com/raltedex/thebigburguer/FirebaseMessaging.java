@@ -1,5 +1,6 @@
 package com.raltedex.thebigburguer;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -23,6 +25,7 @@ import org.json.JSONObject;
 public class FirebaseMessaging extends FirebaseMessagingService {
 
     private static final String TAG="MyFirebaseMessagingService";
+    private static final String CANAL="notificaciones";
     /**
      * Shared by all messages. Each message overwrites its dataPush extra before the intent goes
      * out with action "unique_name".
@@ -84,7 +87,7 @@ public class FirebaseMessaging extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_IMMUTABLE);
 
         Uri soundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CANAL)
                                              .setSmallIcon(R.drawable.logincar)
                                              .setContentTitle(title)
                                               .setContentText(body)
@@ -92,6 +95,10 @@ public class FirebaseMessaging extends FirebaseMessagingService {
                                                .setSound(soundUri)
                                               .setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+        // Android 8 and later show a notification only in a channel that exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CANAL, "Notificaciones", NotificationManager.IMPORTANCE_DEFAULT));
+        }
         notificationManager.notify(0,builder.build());
     }
 
@@ -105,11 +112,13 @@ public class FirebaseMessaging extends FirebaseMessagingService {
         setContext(getApplicationContext());
     }
     /**
-     * Unlike onNewToken, this sends a global broadcast, not a local one.
+     * Unlike onNewToken, this sends a global broadcast, not a local one, but only to this app's
+     * own package.
      */
     static    void updateMyActivity(Context context,JSONObject dato ) throws JSONException {
         String stuff=dato.getString("data");
             intentPush.putExtra("dataPush", stuff);
+            intentPush.setPackage(context.getPackageName());
             context.sendBroadcast(intentPush);
     }
 

@@ -170,10 +170,11 @@ public class MainActivity extends AppCompatActivity {
     }
     private void getLocalizacion() {
         // -1 is PERMISSION_DENIED. The request is skipped once the system reports that a rationale
-        // should be shown, which happens after the user has refused once.
-        if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == -1)
+        // should be shown, which happens after the user has refused once. Fine and coarse are asked
+        // together, as current Android versions require.
+        if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == -1)
                 && (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION))) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, requestCodePermission);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, requestCodePermission);
         }
 
     }

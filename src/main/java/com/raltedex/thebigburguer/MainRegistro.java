@@ -183,6 +183,11 @@ public class MainRegistro extends AppCompatActivity {
             {
                     try
                     {
+                        // Nothing is sent until the terms are accepted.
+                        if (!checkterminos.isChecked()) {
+                            Toast.makeText(mContext, "Debes aceptar los términos para registrarte.", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         // Values are read from the fields at click time. Each tap sends another
                         // add_user request.
                         params.put("rest", "add_user");
@@ -256,15 +261,15 @@ public class MainRegistro extends AppCompatActivity {
      * --------------- SI NO SE HA OTORGADO EL PERMISO LO SOLICITARA
      * --------------- */
     private void getLocalizacion(){
-        // Asks only while coarse access is denied and the system does not call for a rationale. In
-        // that case nothing is requested and nothing is shown. The request goes out under
-        // requestCodePermission (1).
+        // Asks only while fine access is denied and the system does not call for a rationale. In
+        // that case nothing is requested and nothing is shown. Fine and coarse are asked together,
+        // as current Android versions require, under requestCodePermission (1).
         if (ContextCompat.checkSelfPermission(MainRegistro.this,
-                Manifest.permission.ACCESS_COARSE_LOCATION)
+                Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_DENIED){
             if (!ActivityCompat.shouldShowRequestPermissionRationale(MainRegistro.this,
                     Manifest.permission.ACCESS_FINE_LOCATION)) {
-                ActivityCompat.requestPermissions(MainRegistro.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, requestCodePermission);
+                ActivityCompat.requestPermissions(MainRegistro.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, requestCodePermission);
             }
         }
     }
@@ -302,7 +307,7 @@ public class MainRegistro extends AppCompatActivity {
                                     // The message shows only when "access-control-allright" reads
                                     // "true"; any other value shows nothing. A missing key or a
                                     // non-JSON body throws JSONException, which is caught below
-                                    // and only printed.
+                                    // and shown as a failed request.
                                     if(respuestaJSON.getString("access-control-allright").equals("true"))
                                     {
                                         // LENGTH_INDEFINITE keeps the message up until its action
@@ -321,6 +326,7 @@ public class MainRegistro extends AppCompatActivity {
 
                         } catch (final JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, "No se pudo realizar la solicitud", Toast.LENGTH_SHORT).show();
 
                         }
 

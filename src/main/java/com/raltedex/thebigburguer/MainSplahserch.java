@@ -29,6 +29,8 @@ public class MainSplahserch extends AppCompatActivity {
     private String mDestinoLa;
     private String mDestinoLng;
     public UserDTO user = null;
+    /** Holds the chained delays, so that leaving the screen cancels them. */
+    Handler handler = new Handler();
 
 
     @Override
@@ -61,7 +63,7 @@ public class MainSplahserch extends AppCompatActivity {
     public void animateLogo() {
         // A Handler built on the main thread runs its callbacks there, so they can touch views
         // directly.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 YoYo.with(Techniques.Swing)
@@ -78,14 +80,14 @@ public class MainSplahserch extends AppCompatActivity {
      * 5500 ms before hand-off, so MainInService opens 16500 ms after onCreate.
      */
     public void next() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
                 imgplay.setVisibility(View.VISIBLE);
                 textoinff.setText("Viaje Encontrado");
 
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The same extra keys are reused, so MainInService reads the coordinates
@@ -107,6 +109,13 @@ public class MainSplahserch extends AppCompatActivity {
         }, TIME_SPLASH);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving, or a rotation that rebuilds the screen, drops the pending steps.
+        handler.removeCallbacksAndMessages(null);
+    }
 
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override

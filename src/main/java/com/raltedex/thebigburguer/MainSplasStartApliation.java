@@ -74,6 +74,13 @@ public class MainSplasStartApliation extends AppCompatActivity {
     String fadeIn = "";
     String token = "";
     String APP_VERCION_NOW = "";
+    /**
+     * The end of the splash. It runs TIME_SPLASH ms after onCreate, and again when the server's
+     * reply or the location comes later than that.
+     */
+    Runnable finSplash = null;
+    boolean splashCumplido = false;
+    Handler handler = new Handler();
 
 
     @Override
@@ -130,13 +137,13 @@ public class MainSplasStartApliation extends AppCompatActivity {
 
 
         /// finaliza el splash ///
-        new Handler().postDelayed(new Runnable() {
+        finSplash = new Runnable() {
             @Override
             public void run() {
-                // This check runs once, 4500 ms after onCreate. If the server has not answered by
-                // then, or answered with an error, fadeIn is still "" and the activity stays open.
-                // With fadeIn "1" but location off, onResume takes over once location is turned
-                // on.
+                // If the server has not answered yet, or answered with an error, fadeIn is still ""
+                // and the activity stays open until a reply runs this again. With fadeIn "1" but
+                // location off, onResume runs it again once location is turned on.
+                splashCumplido = true;
                 if (fadeIn.equals("1") && permisoUbicacion.equals("1")) {
                     httpConexionHelper.SessionDB();
                     finish();
@@ -147,7 +154,8 @@ public class MainSplasStartApliation extends AppCompatActivity {
                     finish();
                 }
             }
-        }, TIME_SPLASH);
+        };
+        handler.postDelayed(finSplash, TIME_SPLASH);
 
     }
 
@@ -163,13 +171,22 @@ public class MainSplasStartApliation extends AppCompatActivity {
 
         // onResume also runs right after onCreate. When location was already on, permisoUbicacion
         // is "1" and this is skipped. It fires only when location was off at start and is on when
-        // the user returns, for example from settings, and it does not wait for the server reply.
+        // the user returns, for example from settings; the splash then ends as it does with
+        // location on, after the server's version reply.
         if (locationEnabled && permisoUbicacion.equals("0")) {
             System.out.println("activaaadaaaa ubicacion");
-            httpConexionHelper.SessionDB();
-            finish();
+            permisoUbicacion="1";
+            if (splashCumplido) {
+                finSplash.run();
+            }
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(finSplash);
     }
 
     public String vercionABD() throws FileNotFoundException {
@@ -273,6 +290,11 @@ public class MainSplasStartApliation extends AppCompatActivity {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(getApplicationContext(), "No se pudo realizar la solicitud", Toast.LENGTH_SHORT).show();
+                                }
+                                // A reply later than the splash time ends the splash now.
+                                if (splashCumplido && !isDestroyed()) {
+                                    finSplash.run();
                                 }
 
                                 break;

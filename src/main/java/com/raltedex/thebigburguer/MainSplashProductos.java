@@ -46,6 +46,8 @@ public class MainSplashProductos extends AppCompatActivity {
     private String mDestinoLa;
     private String mDestinoLng;
     public UserDTO user = null;
+    /** Holds the chained delays, so that leaving the screen cancels them. */
+    Handler handler = new Handler();
 
 
     @Override
@@ -95,7 +97,7 @@ public class MainSplashProductos extends AppCompatActivity {
     }
 
     public void animateLogo() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 YoYo.with(Techniques.Swing)
@@ -108,7 +110,7 @@ public class MainSplashProductos extends AppCompatActivity {
     }
 
     public void next() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -117,7 +119,7 @@ public class MainSplashProductos extends AppCompatActivity {
 
                 // Three 2500 ms delays chain here: swing, then the confirmation text, then
                 // hand-off. The next screen opens 7500 ms after onCreate.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Intent intent;
@@ -149,6 +151,13 @@ public class MainSplashProductos extends AppCompatActivity {
         }, TIME_SPLASH);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving, or a rotation that rebuilds the screen, drops the pending steps.
+        handler.removeCallbacksAndMessages(null);
+    }
 
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override

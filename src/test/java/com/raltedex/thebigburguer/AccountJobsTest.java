@@ -1,9 +1,12 @@
 package com.raltedex.thebigburguer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.app.Notification;
@@ -70,12 +73,23 @@ public class AccountJobsTest extends AppHost {
 
     @Test
     public void registeringStoresTheCustomerAndTheSnackbarActionLogsIn() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);   // approximate location only
         MainActivity login = next(launch(), MainActivity.class);
         tap(login, R.id.Registry);
         MainRegistro registro = next(login, MainRegistro.class);
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                shadowOf(registro).getLastRequestedPermission().requestedPermissions);
         registro.nombreuser.setText("Carla");
         registro.editfirstnumber.setText("3005555555");
         registro.editdireccion.setText("Calle 45 # 12-30");
+
+        // Without the terms accepted nothing is sent.
+        tap(registro, R.id.btnRegistry);
+        assertEquals("Debes aceptar los términos para registrarte.", ShadowToast.getTextOfLatestToast());
+        settle(1000);
+        assertEquals(3, server.rows("core_users").size());
+
+        registro.checkterminos.setChecked(true);
         tap(registro, R.id.btnRegistry);
 
         waitFor(() -> snackbarText(registro) != null);
@@ -100,6 +114,7 @@ public class AccountJobsTest extends AppHost {
         registro.nombreuser.setText("Otra");
         registro.editfirstnumber.setText(CUSTOMER);
         registro.editdireccion.setText("Calle 1");
+        registro.checkterminos.setChecked(true);
         tap(registro, R.id.btnRegistry);
 
         settle(1500);
@@ -147,14 +162,17 @@ public class AccountJobsTest extends AppHost {
         assertEquals(1, shown.size());
         assertEquals("Pedido 7", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Tu pedido va en camino", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        String channel = shown.get(0).getChannelId();   // Android 8 and later drop a notification without its channel
+        assertNotNull(channel);
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(channel));
         Intent opens = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
 
         List<String> pushed = new ArrayList<>();
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            if ("unique_name".equals(sent.getAction())) pushed.add(sent.getStringExtra("dataPush"));
+            if ("unique_name".equals(sent.getAction())) pushed.add(sent.getPackage() + " " + sent.getStringExtra("dataPush"));
         }
-        assertEquals(List.of("{\"ordernumber\":\"7\",\"estado\":\"2\"}"), pushed);
+        assertEquals(List.of(app.getPackageName() + " {\"ordernumber\":\"7\",\"estado\":\"2\"}"), pushed);
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.raltedex.retrofit.GoogleApiProvider;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -113,6 +114,10 @@ public class CustomerOrderTest extends AppHost {
         assertEquals(2, route.size());
         assertNear(new LatLng(4.659, -74.055), route.get(0));
         assertNear(new LatLng(LAT, LNG), route.get(1));
+        // The route is asked for a departure an hour ahead, in seconds since the epoch.
+        String departure = new GoogleApiProvider(tracking).getDirections(branch.getPosition(), customer.getPosition())
+                .request().url().queryParameter("departure_time");
+        assertEquals(System.currentTimeMillis() / 1000 + 3600, Long.parseLong(departure), 60);
     }
 
     @Test

@@ -6,13 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.LayerDrawable;
 import android.location.LocationManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /** Jobs 1 (launch) and 3 (log in). */
 public class StartAndLoginTest extends AppHost {
@@ -26,20 +32,46 @@ public class StartAndLoginTest extends AppHost {
     }
 
     @Test
-    public void launchWithLocationOffAsksToTurnItOn() {
+    public void launchWithLocationOffAsksToTurnItOnAndStillChecksTheVersionAfter() {
+        Map<String, List<Map<String, String>>> tables = field(server, "tables");
+        tables.get("adbapp").get(0).put("version", "0.0.8");
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        Robolectric.buildActivity(MainSplasStartApliation.class).setup();
+        ActivityController<MainSplasStartApliation> start = Robolectric.buildActivity(MainSplasStartApliation.class).setup();
         assertTrue(holdsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Habilitar ubicación"));
+
+        // The user turns location on in the settings and comes back before the splash time is over.
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        start.pause().resume();
+        waitFor(() -> !start.get().fadeIn.isEmpty());
+        idleFor(4500);
+        List<String> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(start.get()).getNextStartedActivity()) != null; ) started.add(i.getComponent().getClassName());
+        assertEquals(List.of(MainUpdater.class.getName()), started);
     }
 
     @Test
-    public void tooShortANumberOnlyWarns() {
+    public void tooShortOrUnknownANumberOnlyWarns() {
         MainActivity login = next(launch(), MainActivity.class);
         login.password.setText("3001");
         login.btnIngresar.performClick();
         assertEquals("Por favor ingresa un numero de telefono valido.", ShadowToast.getTextOfLatestToast());
+        login.password.setText("3009999999");   // no account has this phone
+        login.btnIngresar.performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Por favor ingresa un numero de telefono valido.", ShadowToast.getTextOfLatestToast());
         idleFor(1000);
         assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aReplyLaterThanTheSplashTimeStillEndsTheSplash() {
+        MainSplasStartApliation splash;
+        synchronized (server) {   // the stand-in answers only once the splash time is over
+            splash = Robolectric.buildActivity(MainSplasStartApliation.class).setup().get();
+            idleFor(4500);
+            assertEquals("", splash.fadeIn);
+        }
+        next(splash, MainActivity.class);
     }
 
     @Test

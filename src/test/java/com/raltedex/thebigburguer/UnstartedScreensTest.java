@@ -40,6 +40,7 @@ import com.raltedex.retrofit.services.StartJobIntentService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -79,6 +80,20 @@ public class UnstartedScreensTest extends AppHost {
             ImageView star = service.findViewById(stars[i]);
             assertEquals(i < 4 ? R.drawable.starr : R.drawable.starrgris, shadowOf(star.getBackground()).getCreatedFromResId());
         }
+    }
+
+    @Test
+    public void splashesLeftBeforeTheirDelaysEndOpenNothing() {
+        next(launch(), MainActivity.class);   // the colours the order splash paints with
+        ActivityController<MainSplahserch> search = Robolectric.buildActivity(MainSplahserch.class,
+                new Intent(app, MainSplahserch.class).putExtra("user_key", ana)).setup();
+        ActivityController<MainSplashProductos> order = Robolectric.buildActivity(MainSplashProductos.class,
+                new Intent(app, MainSplashProductos.class).putExtra("user_key", ana)).setup();
+        idleFor(6000);
+        search.pause().stop().destroy();   // the user goes back
+        order.pause().stop().destroy();
+        idleFor(16500);
+        assertNull(shadowOf(search.get()).getNextStartedActivity());
     }
 
     @Test
