@@ -366,10 +366,10 @@ public class MainCategorias extends AppCompatActivity  implements OnMapReadyCall
                                     .bearing(originalPosition.bearing)
                                     .tilt(originalPosition.tilt)
                                     .build();
-                            // Desplaza el objetivo 50 grados de latitud hacia el norte
+                            // Desplaza el objetivo 50 metros hacia el norte (un grado de latitud mide unos 111 320 m)
 
                             CameraPosition newPosition = CameraPosition.builder(adjustedPosition)
-                                    .target(new LatLng(adjustedPosition.target.latitude - -50, adjustedPosition.target.longitude))
+                                    .target(new LatLng(adjustedPosition.target.latitude + 50 / 111320.0, adjustedPosition.target.longitude))
                                     .build();
 
                             // Actualizar la posición de la cámara
@@ -426,15 +426,16 @@ public class MainCategorias extends AppCompatActivity  implements OnMapReadyCall
             {
                 // The permission result arrives later, so this call does not read the location
                 // itself.
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION_PERMISSION);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_LOCATION_PERMISSION);
             }
         }
         else{  setMyLocation();}
     }
 
     /**
-     * Runs once the map is ready. Without either location permission it returns early, so the
-     * branches are loaded only when permission was already granted.
+     * Runs once the map is ready. Without either location permission it asks for it and returns
+     * early, so the branches are loaded once permission is granted, when
+     * onRequestPermissionsResult runs this again.
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
@@ -456,11 +457,21 @@ public class MainCategorias extends AppCompatActivity  implements OnMapReadyCall
                 getLocalizacion();
         }
         else
-        { return; }
+        { getLocalizacion(); return; }
 
         // dibuja las etiquetas en el mapa
         addMarkers();
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Once the location asked for from onMapReady is granted, the map goes on from there.
+        if (requestCode == REQUEST_LOCATION_PERMISSION && permissions.length > 0 && permissions[0].equals(Manifest.permission.ACCESS_FINE_LOCATION)
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            onMapReady(mMap);
+        }
     }
 
     /**
@@ -677,6 +688,12 @@ public class MainCategorias extends AppCompatActivity  implements OnMapReadyCall
                                                 irapunto.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
+                                                        // Without the user's location the order has
+                                                        // no place to go, so the products stay shut.
+                                                        if (coordenadasDeUsuario == null) {
+                                                            Toast.makeText(getApplicationContext(), "No se pudo obtener tu ubicación.", Toast.LENGTH_LONG).show();
+                                                            return;
+                                                        }
                                                         Intent  intent =  new Intent(getApplicationContext(), MainProductos.class);
                                                         intent.putExtra("user_key", (Parcelable)user);
 
@@ -687,7 +704,6 @@ public class MainCategorias extends AppCompatActivity  implements OnMapReadyCall
                                                         intent.putExtra("latitudePunto",  ""+marker.getPosition().latitude);
                                                         intent.putExtra("longitudePunto", ""+marker.getPosition().longitude);
                                                         // coordenadasDeUsuario is set only by setMyLocation.
-                                                        // This tap assumes the location was read first.
                                                         intent.putExtra("latitudeUsuario", ""+coordenadasDeUsuario.latitude);
                                                         intent.putExtra("longitudeUsuario",""+coordenadasDeUsuario.longitude);
                                                         startActivity(intent);
@@ -722,7 +738,10 @@ public class MainCategorias extends AppCompatActivity  implements OnMapReadyCall
 
                 // asignar el punto promedio
                 LatLng puntoPromedio = new LatLng(promLatitud, promLongitud);
-                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(puntoPromedio, 11)); // muestra la vista de las cordenadas
+                // With no branch there is no average and the camera stays.
+                if (!latLngList.isEmpty()) {
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(puntoPromedio, 11)); // muestra la vista de las cordenadas
+                }
 
 
 
@@ -745,6 +764,8 @@ public class MainCategorias extends AppCompatActivity  implements OnMapReadyCall
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             Log.e("Bitmap","returned");
             return myBitmap;
         } catch (IOException e) {

@@ -276,7 +276,7 @@ public class MainChat extends AppCompatActivity {
                 scrollView.post(new Runnable() {
                     @Override
                     public void run() {
-                        scrollView.scrollTo(0, scrollView.getBottom());
+                        scrollView.scrollTo(0, contenedorMensajes.getBottom());
                     }
                 });
             }
@@ -449,7 +449,7 @@ public class MainChat extends AppCompatActivity {
         scrollView.post(new Runnable() {
             @Override
             public void run() {
-                scrollView.scrollTo(0, scrollView.getBottom());
+                scrollView.scrollTo(0, contenedorMensajes.getBottom());
             }
         });
 

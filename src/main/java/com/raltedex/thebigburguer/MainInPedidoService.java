@@ -108,6 +108,8 @@ public class MainInPedidoService extends AppCompatActivity implements OnMapReady
     Toolbar
             toolbar = null;
     private GoogleMap mMap;
+    /** Set when locationStart runs; onDestroy removes its updates. */
+    private Localizacion local = null;
     private SupportMapFragment mMapFragment;
     private LatLng mOriginLatLng,mDestinoLatLng;
 
@@ -252,7 +254,7 @@ public class MainInPedidoService extends AppCompatActivity implements OnMapReady
                 public void onClick(View v) {
                     Intent intent = new Intent(getApplicationContext(), MainFinService.class);
                     intent.putExtra("user_key", user);
-                    intent.putExtra("ordernumber", ordernumber);
+                    intent.putExtra("ordernumber", idOrden);
                     intent.putExtra("ValorTotalPedido", ValorTotalPedido);
                     startActivity(intent);
                 }
@@ -457,17 +459,17 @@ public class MainInPedidoService extends AppCompatActivity implements OnMapReady
     }
 
     /**
-     * If neither fine nor coarse location is granted, this asks for fine location only, with
-     * request code 1000, and returns. onRequestPermissionsResult calls this method again once the
+     * If neither fine nor coarse location is granted, this asks for fine and coarse location
+     * together, with request code 1000, and returns. onRequestPermissionsResult calls this method again once the
      * grant arrives.
      */
     private void locationStart() {
         LocationManager mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        Localizacion local = new Localizacion();
+        local = new Localizacion();
         local.setMainActivity(context);
         mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1000);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1000);
             return;
         }
         // A minimum time of 0 and a minimum distance of 0 send every fix from both the network and
@@ -477,13 +479,23 @@ public class MainInPedidoService extends AppCompatActivity implements OnMapReady
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The location listener holds this screen, so its updates stop with it.
+        if (local != null) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(local);
+        }
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1000) {
-            // 0 is PackageManager.PERMISSION_GRANTED. A cancelled request delivers an empty array
-            // and is skipped. After a denial nothing else happens, so the camera never follows the
-            // device.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            // 0 is PackageManager.PERMISSION_GRANTED. The second result is coarse location, granted
+            // with either precise or approximate location. A cancelled request delivers an empty
+            // array and is skipped. After a denial nothing else happens, so the camera never
+            // follows the device.
+            if (grantResults.length > 1 && grantResults[1] == 0) {
                 locationStart();
                 return;
             }

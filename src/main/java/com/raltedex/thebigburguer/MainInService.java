@@ -108,6 +108,8 @@ public class MainInService extends AppCompatActivity implements OnMapReadyCallba
     TextView txtDestino = null;
 
     private GoogleMap mMap;
+    /** Set when locationStart runs; onDestroy removes its updates. */
+    private LocationListener mlocListener = null;
     private SupportMapFragment mMapFragment;
 
     private LatLng mOriginLatLng, mDestinoLatLng;
@@ -364,8 +366,8 @@ public class MainInService extends AppCompatActivity implements OnMapReadyCallba
 
                     JSONArray jsonArray = jsonObject.getJSONArray("routes");
 
-                    // An empty "routes" array makes getJSONObject(0) throw. The catch below only
-                    // logs it, so the map is left without a line.
+                    // An empty "routes" array makes getJSONObject(0) throw. The catch below logs it
+                    // and tells the user, and the map is left without a line.
                     JSONObject route = jsonArray.getJSONObject(0);
 
                     JSONObject polylines = route.getJSONObject("overview_polyline");
@@ -388,10 +390,12 @@ public class MainInService extends AppCompatActivity implements OnMapReadyCallba
                 }
                 catch (Exception e) {
                     Log.d("Error", "Error encontrado " + e.getMessage());
+                    Toast.makeText(getApplicationContext(), "No se pudo realizar la solicitud", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                Toast.makeText(getApplicationContext(), "No se pudo realizar la solicitud", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -458,13 +462,12 @@ public class MainInService extends AppCompatActivity implements OnMapReadyCallba
     }
 
     /**
-     * If neither fine nor coarse permission is granted, this asks for fine location with code 1000
-     * and returns. onRequestPermissionsResult calls it again once that is granted.
+     * If neither fine nor coarse permission is granted, this asks for fine and coarse location
+     * together with code 1000 and returns. onRequestPermissionsResult calls it again once that is granted.
      */
     private void locationStart() {
 
         LocationManager mlocManager = null;
-        LocationListener mlocListener;
 
 
         mlocManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
@@ -474,7 +477,7 @@ public class MainInService extends AppCompatActivity implements OnMapReadyCallba
 
 
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1000);
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, 1000);
             return;
         }
 
@@ -487,12 +490,21 @@ public class MainInService extends AppCompatActivity implements OnMapReadyCallba
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The location listener holds this screen, so its updates stop with it.
+        if (mlocListener != null) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mlocListener);
+        }
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1000) {
-            // Only the first result is checked, matching the single permission requested. On
-            // denial, nothing starts and the request is not repeated.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Only the second result is checked: coarse location, granted with either precise or
+            // approximate location. On denial, nothing starts and the request is not repeated.
+            if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 // Por fin tengo permisos, iniciar localización
                 locationStart();
                 return;

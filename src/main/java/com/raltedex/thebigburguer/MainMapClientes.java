@@ -291,10 +291,9 @@ public class MainMapClientes extends AppCompatActivity implements OnMapReadyCall
                                         .tilt(currentCameraPosition.tilt)
                                         .build();
 
-                                // Subtracting -50 adds 50 degrees to the latitude, e.g. 4.6
-                                // becomes 54.6. LatLng clamps latitude to the range -90 to 90, so
-                                // any starting latitude above 40 ends at 90.
-                                LatLng adjustedTarget = new LatLng(newPosition.target.latitude - -50, newPosition.target.longitude);
+                                // The target moves 50 metres north; a degree of latitude is about
+                                // 111 320 m.
+                                LatLng adjustedTarget = new LatLng(newPosition.target.latitude + 50 / 111320.0, newPosition.target.longitude);
                                 CameraPosition adjustedPosition = CameraPosition.builder(newPosition)
                                         .target(adjustedTarget)
                                         .build();
@@ -319,7 +318,7 @@ public class MainMapClientes extends AppCompatActivity implements OnMapReadyCall
 
 
                 }else{
-                    ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, requestCodePermission);
+                    ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, requestCodePermission);
                 }
 
             }else{
@@ -338,10 +337,11 @@ public class MainMapClientes extends AppCompatActivity implements OnMapReadyCall
             mMap.setOnCameraIdleListener(mCamaraListener);
 
 
-                // Without either location permission this returns before getLocalizacion and
-                // addMarkers. No branches are requested then, and the order-count polling, which
-                // starts from that response, never begins.
+                // Without either location permission this asks for it and returns before addMarkers.
+                // onRequestPermissionsResult comes back here once it is granted; the branches,
+                // and the order-count polling that starts from that response, wait until then.
                 if (ActivityCompat.checkSelfPermission(MainMapClientes.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(MainMapClientes.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                        getLocalizacion();
                         return;
                 }
                 mMap.setMyLocationEnabled(true);
@@ -350,6 +350,16 @@ public class MainMapClientes extends AppCompatActivity implements OnMapReadyCall
                 mMap.getUiSettings().setMapToolbarEnabled(true);
                 getLocalizacion();
                 addMarkers();
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            // Once the location asked for from onMapReady is granted, the map goes on from there.
+            if (requestCode == requestCodePermission && permissions.length > 0 && permissions[0].equals(Manifest.permission.ACCESS_FINE_LOCATION)
+                    && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                onMapReady(mMap);
+            }
         }
 
         public void addMarkers(){
@@ -547,6 +557,12 @@ public class MainMapClientes extends AppCompatActivity implements OnMapReadyCall
                                                     irapunto.setOnClickListener(new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View view) {
+                                                                    // Without the user's location the order has
+                                                                    // no place to go, so the products stay shut.
+                                                                    if (coordenadasDeUsuario == null) {
+                                                                            Toast.makeText(getApplicationContext(), "No se pudo obtener tu ubicación.", Toast.LENGTH_LONG).show();
+                                                                            return;
+                                                                    }
                                                                     try {
 
                                                                             Intent intent= new Intent(getApplicationContext(), MainProductos.class);
@@ -595,7 +611,10 @@ public class MainMapClientes extends AppCompatActivity implements OnMapReadyCall
                         LatLng centro = new LatLng(aveLat, aveLng);
                         // Zoom 11 is used whatever the spread of the points.
                         float nivelZoom = 11;
-                        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(centro, nivelZoom));
+                        // With no branch there is no average and the camera stays.
+                        if (!puntos.isEmpty()) {
+                                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(centro, nivelZoom));
+                        }
 
             }
 
@@ -619,6 +638,8 @@ public class MainMapClientes extends AppCompatActivity implements OnMapReadyCall
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
                 Log.e("Bitmap","returned");
                 return myBitmap;
             } catch (IOException e) {

@@ -316,8 +316,9 @@ GradientDrawable drawabley = new GradientDrawable();
                                 .tilt(cameraLocation.tilt)
                                 .build();
 
+                        // The target moves 50 metres north; a degree of latitude is about 111 320 m.
                         CameraPosition cameraPosition3 = CameraPosition.builder(cameraPosition2)
-                                .target(new LatLng(cameraPosition2.target.latitude - - 50, cameraPosition2.target.longitude))
+                                .target(new LatLng(cameraPosition2.target.latitude + 50 / 111320.0, cameraPosition2.target.longitude))
                                 .build();
 
                         mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition3));
@@ -333,7 +334,7 @@ GradientDrawable drawabley = new GradientDrawable();
 
     private void getLocalizacion() {
         // -1 is PackageManager.PERMISSION_DENIED. The check uses the coarse permission while the
-        // rationale check and the request use the fine one.
+        // rationale check uses the fine one; the request asks for both.
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == -1) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(MainMapPuntos.this, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
 
@@ -341,7 +342,7 @@ GradientDrawable drawabley = new GradientDrawable();
             } else {
                 // The result arrives in onRequestPermissionsResult under
                 // REQUEST_LOCATION_PERMISSION.
-                ActivityCompat.requestPermissions(MainMapPuntos.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION_PERMISSION);
+                ActivityCompat.requestPermissions(MainMapPuntos.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_LOCATION_PERMISSION);
             }
         } else {
             setMyLocation();
@@ -365,8 +366,10 @@ GradientDrawable drawabley = new GradientDrawable();
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
-            // Without either location permission the method stops here, so no markers are
-            // requested and the order poll never starts.
+            // Without either location permission the method asks for it and stops here, so no
+            // markers are requested and the order poll waits until onRequestPermissionsResult
+            // comes back here with it granted.
+            getLocalizacion();
             return;//exit from here
         }
         //if we have permission then
@@ -381,6 +384,16 @@ GradientDrawable drawabley = new GradientDrawable();
         addMarkers();
 
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Once the location asked for from onMapReady is granted, the map goes on from there.
+        if (requestCode == REQUEST_LOCATION_PERMISSION && permissions.length > 0 && permissions[0].equals(Manifest.permission.ACCESS_FINE_LOCATION)
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            onMapReady(mMap);
+        }
     }
     /**
      * Requests the branch list; the response is handled by inflar_Sucursales through conexion.
@@ -597,6 +610,12 @@ GradientDrawable drawabley = new GradientDrawable();
                                                 irapunto.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
+                                                        // Without the user's location the order has
+                                                        // no place to go, so the products stay shut.
+                                                        if (coordenadasDeUsuario == null) {
+                                                            Toast.makeText(getApplicationContext(), "No se pudo obtener tu ubicación.", Toast.LENGTH_LONG).show();
+                                                            return;
+                                                        }
                                                         Intent intent = new Intent(getApplicationContext(), MainProductos.class);
                                                         intent.putExtra("user_key", user);
                                                         intent.putExtra("idSucursal", ""+infoWinRide.getidpublicidad()+"");
@@ -640,8 +659,10 @@ GradientDrawable drawabley = new GradientDrawable();
                 LatLng promedioLatLng = new LatLng(promedioLatitud, promedioLongitud);
 
                 // This runs before the asynchronous icon loads, so the camera moves before any
-                // marker is on the map.
-                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(promedioLatLng, 11f));
+                // marker is on the map. With no branch there is no average and the camera stays.
+                if (!sucursalesC.isEmpty()) {
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(promedioLatLng, 11f));
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -662,6 +683,8 @@ GradientDrawable drawabley = new GradientDrawable();
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             Log.e("Bitmap", "returned");
             return myBitmap;
         } catch (IOException e) {

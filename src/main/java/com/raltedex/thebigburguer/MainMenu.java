@@ -134,8 +134,8 @@ public class MainMenu extends AppCompatActivity implements OnMapReadyCallback {
         });
     }
     /**
-     * Checks coarse permission but requests fine permission with request code 1; when a rationale
-     * should be shown, nothing is requested and the camera is not moved.
+     * Checks coarse permission but requests fine and coarse together with request code 1; when a
+     * rationale should be shown, nothing is requested and the camera is not moved.
      */
     private void getLocalizacion() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED) {
@@ -145,7 +145,7 @@ public class MainMenu extends AppCompatActivity implements OnMapReadyCallback {
             else {
                 //Se pide el permiso requerido al Usuario de la App (uno por uno)
                 ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                         requestCodePermission);
             }
         }else {
@@ -161,8 +161,10 @@ public class MainMenu extends AppCompatActivity implements OnMapReadyCallback {
         mMap = googleMap;
         mMap.getUiSettings().setZoomGesturesEnabled(true);
         mMap.setOnCameraIdleListener(mCamaraListener);
-        // Either fine or coarse permission is enough to continue.
+        // Either fine or coarse permission is enough to continue. Without either, location is
+        // asked for, and onRequestPermissionsResult comes back here once it is granted.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            getLocalizacion();
             return;
         }
         mMap.setMyLocationEnabled(true);
@@ -170,6 +172,16 @@ public class MainMenu extends AppCompatActivity implements OnMapReadyCallback {
         mMap.getUiSettings().setCompassEnabled(false);
         mMap.getUiSettings().setMapToolbarEnabled(true);
         getLocalizacion();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Once the location asked for from onMapReady is granted, the map goes on from there.
+        if (requestCode == requestCodePermission && permissions.length > 0 && permissions[0].equals(Manifest.permission.ACCESS_FINE_LOCATION)
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            onMapReady(mMap);
+        }
     }
 
     /**

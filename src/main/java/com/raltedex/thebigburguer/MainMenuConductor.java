@@ -93,6 +93,8 @@ public class MainMenuConductor extends AppCompatActivity implements OnMapReadyCa
     public UserDTO user = null;
     Intent intentAceptSERVICE = null;
     private  GoogleMap mMap;
+    /** Set when locationStart runs; onDestroy removes its updates. */
+    private Localizacion Local = null;
     LinearLayout capaSinServicio = null, LayoutinfoService = null, setinggs = null;
     String punteroGPSCoordenadas = null;
     int IsSErvice = 0, IsStarTimer = 0;
@@ -237,6 +239,10 @@ public class MainMenuConductor extends AppCompatActivity implements OnMapReadyCa
         if (timer_Servicios!=null){
             timer_Servicios.cancel();
         }
+        // The location listener holds this screen, so its updates stop with it.
+        if (Local != null) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(Local);
+        }
     }
 
     @Override
@@ -246,10 +252,11 @@ public class MainMenuConductor extends AppCompatActivity implements OnMapReadyCa
         mMap.getUiSettings().setZoomGesturesEnabled(true);
         mMap.setOnCameraIdleListener(mCamaraListener);
 
-        // Without either location permission the method returns before enabling my-location and
-        // starting updates; no permission request is made from here.
+        // Without either location permission the method returns before enabling my-location;
+        // locationStart asks for the permission and starts the updates once it is granted.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            locationStart();
             return;
         }
 
@@ -442,13 +449,14 @@ public class MainMenuConductor extends AppCompatActivity implements OnMapReadyCa
 
     private void locationStart() {
         LocationManager mlocManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
-        Localizacion Local = new Localizacion();
+        Local = new Localizacion();
         Local.setMainActivity(MainMenuConductor.this.context);
         final boolean gpsEnabled = mlocManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            // Only fine location is requested, with code 1000. onRequestPermissionsResult checks
-            // that same code and calls locationStart again once the permission is granted.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},1000);
+            // Fine and coarse location are requested together, with code 1000.
+            // onRequestPermissionsResult checks that same code and calls locationStart again once
+            // the permission is granted.
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},1000);
             return;
         }
         // Listens to both the network and GPS providers with 0 ms and 0 m limits, so every fix
@@ -460,10 +468,11 @@ public class MainMenuConductor extends AppCompatActivity implements OnMapReadyCa
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result is examined. On denial nothing happens, so updates start only on a
-        // later call that finds the permission granted.
+        // Only the second result, coarse location, is examined: it is granted with either precise
+        // or approximate location. On denial nothing happens, so updates start only on a later call
+        // that finds the permission granted.
         if (requestCode == 1000) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 //activamos la escucha de ubicaciones
                 locationStart();
                 return;

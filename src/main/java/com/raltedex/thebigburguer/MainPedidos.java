@@ -481,8 +481,8 @@ public class MainPedidos extends AppCompatActivity {
 
                                             // Button visibility follows the state of the order's
                                             // first row, not the current row. Only pending,
-                                            // unassigned orders show it. Other combinations leave
-                                            // it as the previous order set it.
+                                            // unassigned orders show it; every other combination
+                                            // hides it.
                                             if (respuestaCHATS.get("estado").equals("1") && respuestaCHATS.get("idConductor").equals("0")){
                                                 continueservice.setVisibility(View.VISIBLE);
                                             }else if (respuestaCHATS.get("estado").equals("2") && !respuestaCHATS.get("idConductor").equals("0")){
@@ -490,6 +490,8 @@ public class MainPedidos extends AppCompatActivity {
                                             }else if (respuestaCHATS.get("estado").equals("3")){
                                                 continueservice.setVisibility(View.GONE);
                                             }else if (respuestaCHATS.get("estado").equals("4")){
+                                                continueservice.setVisibility(View.GONE);
+                                            }else{
                                                 continueservice.setVisibility(View.GONE);
                                             }
 

@@ -706,6 +706,12 @@ public class MainProductos extends AppCompatActivity {
             continueservice.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                 try {
+                    // Opened without a branch, as from the menu's products tile, the order has no
+                    // branch to go to.
+                    if (coordenadas == null) {
+                        Toast.makeText(context, "Elige una sucursal en el mapa para hacer tu pedido.", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     // Hashtable throws NullPointerException on a null value, so every value here
                     // must be non-null. That includes the user fields and coordenadas, which is
                     // only assigned in the branch mode.

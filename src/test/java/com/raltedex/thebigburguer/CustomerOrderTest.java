@@ -1,15 +1,18 @@
 package com.raltedex.thebigburguer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,10 +21,14 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.raltedex.Utilidades.UserDTO;
 import com.raltedex.retrofit.GoogleApiProvider;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -148,7 +155,15 @@ public class CustomerOrderTest extends AppHost {
         assertEquals(18f, camera.zoom, 0);
 
         tap(menu, R.id.produtos_);
-        next(menu, MainProductos.class);
+        MainProductos productos = next(menu, MainProductos.class);
+        // Opened with no branch, the products can't be ordered.
+        waitFor(() -> productos.clientesInflater.getChildCount() == 4);
+        rowTap(productos.clientesInflater.getChildAt(0), R.id.masproducto);
+        tap(productos, R.id.carrito);
+        tap(productos, R.id.continueservice);
+        assertEquals("Elige una sucursal en el mapa para hacer tu pedido.", ShadowToast.getTextOfLatestToast());
+        idleFor(1000);
+        assertTrue(server.rows("pedidos").isEmpty());
         tap(menu, R.id.historial);
         next(menu, MainCategorias.class);
         tap(menu, R.id.iniciarviaje);
@@ -167,6 +182,64 @@ public class CustomerOrderTest extends AppHost {
         assertNotNull(field(waitForMap(puntos), "infoWindowAdapter"));
         MainProductos productos = openBranch(puntos, parque93);
         assertEquals("parque93_icono.png", productos.getIntent().getStringExtra("icono_sucursal"));
+    }
+
+    @Test
+    public void withoutALocationFixTheBranchMapsOnlyWarn() {
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        MainCategorias home = login(CUSTOMER, MainCategorias.class);
+        branchMarkers(home).showInfoWindow();
+        Intent customer = new Intent().putExtra("user_key", (UserDTO) home.getIntent().getParcelableExtra("user_key"));
+        MainMapPuntos puntos = Robolectric.buildActivity(MainMapPuntos.class, new Intent(customer).setClass(app, MainMapPuntos.class)).setup().get();
+        branchMarkers(puntos).showInfoWindow();
+        MainMapClientes clientes = Robolectric.buildActivity(MainMapClientes.class, new Intent(customer).setClass(app, MainMapClientes.class)).setup().get();
+        GoogleMap map = waitForMap(clientes);
+        waitFor(() -> markers(map).size() == BRANCHES.length);
+        AppHost.<GoogleMap.OnMarkerClickListener>field(map, "markerClickListener").onMarkerClick(markers(map).get(0));
+
+        for (Activity screen : new Activity[]{home, puntos, clientes}) {
+            tap(screen, R.id.irapunto);
+            assertEquals("No se pudo obtener tu ubicación.", ShadowToast.getTextOfLatestToast());
+        }
+        for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; ) assertNull(i.getComponent());
+    }
+
+    @Test
+    public void branchMapsCentreNearTheUserBeforeTheBranchesArrive() {
+        launch();
+        Intent customer = new Intent().putExtra("user_key", new UserDTO("1", "", "Ana", "Perez", "", CUSTOMER, "ana@example.com", CUSTOMER, "2", "COREUSERS"));
+        synchronized (server) {   // the branches, which move the camera again, wait
+            for (Class<? extends Activity> screen : List.of(MainMapPuntos.class, MainMapClientes.class)) {
+                Activity map = Robolectric.buildActivity(screen, new Intent(customer).setClass(app, screen)).setup().get();
+                waitFor(() -> field(map, "coordenadasDeUsuario") != null);
+                LatLng target = waitForMap(map).getCameraPosition().target;
+                assertEquals(screen.getSimpleName(), LAT, target.latitude, 0.001);
+                assertEquals(LNG, target.longitude, 0.001);
+            }
+        }
+    }
+
+    @Test
+    public void mapsWithoutLocationAskForItAndGoOnOnceItIsGranted() {
+        launch();
+        Intent user = new Intent().putExtra("user_key", new UserDTO("1", "", "Ana", "Perez", "", CUSTOMER, "ana@example.com", CUSTOMER, "2", "COREUSERS"));
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        for (Class<? extends Activity> screen : List.of(MainMenu.class, MainCategorias.class, MainMapPuntos.class, MainMapClientes.class)) {
+            shadowOf(app).denyPermissions(location);
+            Activity opened = Robolectric.buildActivity(screen, new Intent(user).setClass(app, screen)).setup().get();
+            GoogleMap map = waitForMap(opened);
+            ShadowActivity.PermissionsRequest asked = shadowOf(opened).getLastRequestedPermission();
+            assertArrayEquals(screen.getSimpleName(), location, asked.requestedPermissions);
+
+            shadowOf(app).grantPermissions(location);
+            opened.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
+            if (screen == MainMenu.class) {
+                waitFor(() -> map.getCameraPosition().target.latitude != 0);
+                assertNear(new LatLng(LAT, LNG), map.getCameraPosition().target);
+            } else {
+                waitFor(() -> markers(map).size() == BRANCHES.length);
+            }
+        }
     }
 
     // ------------------------------------------------------------------ steps shared by the jobs

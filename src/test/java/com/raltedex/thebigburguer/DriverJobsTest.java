@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -17,7 +18,11 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -137,6 +142,33 @@ public class DriverJobsTest extends AppHost {
         press(done);
         MainMenuConductor home = next(fin, MainMenuConductor.class);
         assertEquals("CONDUCTOR-DOMICILIARIO", home.user.getIdioma());
+    }
+
+    @Test
+    public void screensFollowingTheDeviceStopTheirUpdatesWhenLeft() {
+        MainMenuConductor home = login(DELIVERY_DRIVER, MainMenuConductor.class);
+        Intent trip = new Intent().putExtra("user_key", home.user)
+                .putExtra("origin_mOriginLat", "4.651").putExtra("origin_mOriginLng", "-74.061")
+                .putExtra("destination_mDestinoLat", LAT + "").putExtra("destination_mDestinoLng", LNG + "");
+        for (Class<? extends Activity> screen : List.of(MainMenuConductor.class, MainInService.class, MainInPedidoService.class)) {
+            int before = shadowOf(locationManager).getLocationUpdateListeners().size();
+            ActivityController<? extends Activity> opened = Robolectric.buildActivity(screen, new Intent(trip).setClass(app, screen)).setup();
+            waitFor(() -> shadowOf(locationManager).getLocationUpdateListeners().size() > before);
+            opened.pause().stop().destroy();
+            assertEquals(screen.getSimpleName(), before, shadowOf(locationManager).getLocationUpdateListeners().size());
+        }
+    }
+
+    @Test
+    public void orderTrackingOpenedForADriverHandsItsOrderNumberToTheFinish() throws Exception {
+        MainMenuConductor home = login(DELIVERY_DRIVER, MainMenuConductor.class);
+        JSONObject row = new JSONObject().put("ordernumber", "1").put("location_origin", "4.651,-74.061")
+                .put("location_destin", LAT + "," + LNG).put("ValorTotalPedido", "37000")
+                .put("nombreSucursal", "Sucursal Chapinero").put("url_icono", "chapinero_icono.png");
+        MainInPedidoService tracking = Robolectric.buildActivity(MainInPedidoService.class, new Intent(app, MainInPedidoService.class)
+                .putExtra("user_key", home.user).putExtra("ObjProducto", new JSONArray().put(row).toString())).setup().get();
+        tap(tracking, R.id.btnContinuarConductor);
+        assertEquals("1", next(tracking, MainFinService.class).getIntent().getStringExtra("ordernumber"));
     }
 
     /** Order 1 placed by the customer at branch 101 and assigned to driver 201, as those apps post it. */
