@@ -463,7 +463,8 @@ public class MainInService extends AppCompatActivity implements OnMapReadyCallba
 
     /**
      * If neither fine nor coarse permission is granted, this asks for fine and coarse location
-     * together with code 1000 and returns. onRequestPermissionsResult calls it again once that is granted.
+     * together with code 1000 and returns. onRequestPermissionsResult calls it again once that is
+     * granted.
      */
     private void locationStart() {
 

@@ -143,7 +143,7 @@ public class MainMenu extends AppCompatActivity implements OnMapReadyCallback {
                     Manifest.permission.ACCESS_FINE_LOCATION)) {
             }
             else {
-                //Se pide el permiso requerido al Usuario de la App (uno por uno)
+                //Se piden los permisos de ubicación al Usuario de la App (fina y aproximada juntas)
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                         requestCodePermission);
