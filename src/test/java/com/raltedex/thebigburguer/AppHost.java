@@ -44,6 +44,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.raltedex.Utilidades.UserDTO;
+
 import standin.BackendStandIn;
 
 /**
@@ -59,6 +61,8 @@ public abstract class AppHost {
     static final double LAT = 4.6500, LNG = -74.0600;
     static BackendStandIn server;
 
+    /** The seeded customer as the login hands her on. */
+    final UserDTO ana = new UserDTO("1", "", "Ana", "Perez", "", CUSTOMER, "ana@example.com", CUSTOMER, "2", "COREUSERS");
     Application app;
     LocationManager locationManager;
 

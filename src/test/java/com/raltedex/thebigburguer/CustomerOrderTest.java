@@ -207,7 +207,7 @@ public class CustomerOrderTest extends AppHost {
     @Test
     public void branchMapsCentreNearTheUserBeforeTheBranchesArrive() {
         launch();
-        Intent customer = new Intent().putExtra("user_key", new UserDTO("1", "", "Ana", "Perez", "", CUSTOMER, "ana@example.com", CUSTOMER, "2", "COREUSERS"));
+        Intent customer = new Intent().putExtra("user_key", ana);
         synchronized (server) {   // the branches, which move the camera again, wait
             for (Class<? extends Activity> screen : List.of(MainMapPuntos.class, MainMapClientes.class)) {
                 Activity map = Robolectric.buildActivity(screen, new Intent(customer).setClass(app, screen)).setup().get();
@@ -222,7 +222,7 @@ public class CustomerOrderTest extends AppHost {
     @Test
     public void mapsWithoutLocationAskForItAndGoOnOnceItIsGranted() {
         launch();
-        Intent user = new Intent().putExtra("user_key", new UserDTO("1", "", "Ana", "Perez", "", CUSTOMER, "ana@example.com", CUSTOMER, "2", "COREUSERS"));
+        Intent user = new Intent().putExtra("user_key", ana);
         String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         for (Class<? extends Activity> screen : List.of(MainMenu.class, MainCategorias.class, MainMapPuntos.class, MainMapClientes.class)) {
             shadowOf(app).denyPermissions(location);

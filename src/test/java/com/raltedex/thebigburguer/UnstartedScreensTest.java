@@ -33,7 +33,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.raltedex.Utilidades.Constantes;
-import com.raltedex.Utilidades.UserDTO;
 import com.raltedex.Utilidades.ViewPagerAdapterMenu;
 import com.raltedex.retrofit.services.StartConfigService;
 import com.raltedex.retrofit.services.StartJobIntentService;
@@ -47,8 +46,6 @@ import java.util.Map;
 
 /** Jobs 21 to 25: screens and calls that nothing in the app starts, started as the host or a caller would. */
 public class UnstartedScreensTest extends AppHost {
-    /** The seeded customer as the login hands her on. */
-    final UserDTO ana = new UserDTO("1", "", "Ana", "Perez", "", CUSTOMER, "ana@example.com", CUSTOMER, "2", "COREUSERS");
 
     @Test
     public void tripSearchSplashFindsTheTripAndOpensTheServiceWhereTheRiderRatesIt() {
