@@ -58,7 +58,7 @@ public class loadphoto  extends AppCompatActivity {
 
 
     public void dialogoEleccionFoto(){
-        AlertDialog.Builder mensaje= new AlertDialog.Builder((Context) context);
+        AlertDialog.Builder mensaje= new AlertDialog.Builder(context);
         mensaje.setTitle(context.getResources().getString(R.string.opcionCargarFotos));
         mensaje.setMessage(context.getResources().getString(R.string.comoSubirImagen));
         mensaje.setPositiveButton(context.getResources().getString(R.string.galeria), new DialogInterface.OnClickListener() {

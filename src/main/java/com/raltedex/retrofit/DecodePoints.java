@@ -42,8 +42,8 @@ public class DecodePoints {
             int dlng = ((total_iterator & 1) != 0 ? ~(total_iterator >> 1) : (total_iterator >> 1));
             lng += dlng;
 
-            LatLng p = new LatLng((((double) lat / 1E5)),
-                    (((double) lng / 1E5)));
+            LatLng p = new LatLng(lat / 1E5,
+                    lng / 1E5);
             poly.add(p);
         }
         return poly;

@@ -63,10 +63,10 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         // Firebase is initialized before the messaging token is requested below.
         FirebaseApp.initializeApp(context);
-        loginLayout=(LinearLayout) findViewById(R.id.loginLayout);
-        btnIngresar=(AppCompatButton) findViewById(R.id.btnIngresar);
-        Registry=(TextView) findViewById(R.id.Registry);
-        password=(EditText) findViewById(R.id.password);
+        loginLayout=findViewById(R.id.loginLayout);
+        btnIngresar=findViewById(R.id.btnIngresar);
+        Registry=findViewById(R.id.Registry);
+        password=findViewById(R.id.password);
         configApp=getSharedPreferences("configApp", Context.MODE_PRIVATE);
         // configApp must already hold this color and the four gradient colors. An empty or
         // malformed value makes Color.parseColor throw IllegalArgumentException, and onCreate
@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity {
         // Establezco la orientación arriba-izquierda -> abajo-derecha
         fondoGradiente.setOrientation(GradientDrawable.Orientation.TL_BR);
 
-        fondoGradiente.setGradientCenter((float) 0.1, 1);
+        fondoGradiente.setGradientCenter(0.1f, 1);
 
         fondoGradiente.setColors(new int[]{
                 Color.parseColor(configApp.getString("gradient-control-color1","")),

@@ -21,7 +21,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Parcelable;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
@@ -151,29 +150,29 @@ public class MainCategorias extends AppCompatActivity  implements OnMapReadyCall
          System.out.println("este es el el usuario en log :: "+user.getUsuario() +"  -- "+ user.getTelefono());
 
 
-       notPedidosUsuarios = (TextView) findViewById(R.id.notPedidosUsuarios);
+       notPedidosUsuarios = findViewById(R.id.notPedidosUsuarios);
 
-        produtos_           = (LinearLayout) findViewById(R.id.produtos_);
-        pedidosXUsuarios    = (LinearLayout) findViewById(R.id.pedidosXUsuarios);
-        setinggs            = (LinearLayout) findViewById(R.id.setinggs);
-        detallePunto        = (RelativeLayout) findViewById(R.id.detallePunto);
+        produtos_           = findViewById(R.id.produtos_);
+        pedidosXUsuarios    = findViewById(R.id.pedidosXUsuarios);
+        setinggs            = findViewById(R.id.setinggs);
+        detallePunto        = findViewById(R.id.detallePunto);
 
-        irapunto= (TextView) findViewById(R.id.irapunto);
-        textView15     = (TextView) findViewById(R.id.textView15);
-        nombrePunto    = (TextView) findViewById(R.id.nombrePunto);
-        nombredescripcionPunto= (TextView) findViewById(R.id.nombredescripcionPunto);
+        irapunto= findViewById(R.id.irapunto);
+        textView15     = findViewById(R.id.textView15);
+        nombrePunto    = findViewById(R.id.nombrePunto);
+        nombredescripcionPunto= findViewById(R.id.nombredescripcionPunto);
 
-        img_detalle_prunto = (ImageView) findViewById(R.id.img_detalle_prunto);
-        img_baner_prunto   = (ImageView) findViewById(R.id.img_baner_prunto);
+        img_detalle_prunto = findViewById(R.id.img_detalle_prunto);
+        img_baner_prunto   = findViewById(R.id.img_baner_prunto);
 
-        setinglayout       = (LinearLayout) findViewById(R.id.setinglayout);
-        chatUsuarios       = (LinearLayout) findViewById(R.id.chatUsuarios);
+        setinglayout       = findViewById(R.id.setinglayout);
+        chatUsuarios       = findViewById(R.id.chatUsuarios);
 
 
         //ELEMENTOS DE CONTROLES GORUPOS
-        LinearLayout headerLayout = (LinearLayout) findViewById(R.id.headerLayout);
-        LinearLayout footerMenu   = (LinearLayout) findViewById(R.id.footerMenu);
-        TextView tituloPuntos     = (TextView) findViewById(R.id.tituloPuntos);
+        LinearLayout headerLayout = findViewById(R.id.headerLayout);
+        LinearLayout footerMenu   = findViewById(R.id.footerMenu);
+        TextView tituloPuntos     = findViewById(R.id.tituloPuntos);
 
         // Each color key read here must hold a string that Color.parseColor accepts, such as
         // "#RRGGBB". The default "" makes parseColor throw, and onCreate fails.
@@ -219,9 +218,7 @@ public class MainCategorias extends AppCompatActivity  implements OnMapReadyCall
             @Override
             public void onClick(View v) {
                 Intent  intent =  new Intent(getApplicationContext(), MainHistorialPedidosUsuarios.class);
-                // The cast selects the Parcelable overload of putExtra, so UserDTO must implement
-                // Parcelable.
-                intent.putExtra("user_key", (Parcelable)user);
+                intent.putExtra("user_key", user);
                 startActivity(intent);
             }
         });
@@ -232,7 +229,7 @@ public class MainCategorias extends AppCompatActivity  implements OnMapReadyCall
             @Override
             public void onClick(View v) {
                 Intent  intent =  new Intent(getApplicationContext(), MainSetings.class);
-                intent.putExtra("user_key", (Parcelable)user);
+                intent.putExtra("user_key", user);
                 startActivity(intent);
             }
         });
@@ -393,7 +390,7 @@ public class MainCategorias extends AppCompatActivity  implements OnMapReadyCall
                                 @Override
                                 public void onClick(View v) {
                                     Intent  intent =  new Intent(getApplicationContext(), MainProductos.class);
-                                    intent.putExtra("user_key", (Parcelable)user);
+                                    intent.putExtra("user_key", user);
                                     intent.putExtra("idSucursal", idSucursal);
                                     intent.putExtra("nombre", nombreSucursal);
                                     intent.putExtra("icono_sucursal", icono_sucursal);
@@ -669,7 +666,7 @@ public class MainCategorias extends AppCompatActivity  implements OnMapReadyCall
                                                 InfoWindowClass infoWindowData = (InfoWindowClass) marker.getTag();
 
                                                 //es importante destacar que algunos objetos del popslide se estan tomando del ojeto de detalle de sucursal
-                                                TextView nombre_cliente     = (TextView)  v.findViewById(R.id.TextoNombreCliente);
+                                                TextView nombre_cliente     = v.findViewById(R.id.TextoNombreCliente);
                                                 nombre_cliente.setText(marker.getTitle());
 
                                                 // informacion del punto
@@ -695,7 +692,7 @@ public class MainCategorias extends AppCompatActivity  implements OnMapReadyCall
                                                             return;
                                                         }
                                                         Intent  intent =  new Intent(getApplicationContext(), MainProductos.class);
-                                                        intent.putExtra("user_key", (Parcelable)user);
+                                                        intent.putExtra("user_key", user);
 
                                                         intent.putExtra("idSucursal", ""+infoWindowData.getidpublicidad());
                                                         intent.putExtra("nombre", ""+infoWindowData.getnombre());

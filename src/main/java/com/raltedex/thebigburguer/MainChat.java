@@ -292,7 +292,7 @@ public class MainChat extends AppCompatActivity {
         });
 
         //Timer que consulta la conversación cada 5 segundos
-        timer_Mensajes = new CountDownTimer(Long.MAX_VALUE, (long) (5 * 1000)) {
+        timer_Mensajes = new CountDownTimer(Long.MAX_VALUE, 5 * 1000) {
             @Override
             public void onTick(long l) {
                 System.out.println("timer: ------------------------ : " + "ACCION_GET_CONVERSACION_CHAT");

@@ -54,13 +54,13 @@ public class MainFinService extends AppCompatActivity {
     protected void onCreate( Bundle savedInstanceState ) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_fin_service);
-        finServiceLayou   =   (LinearLayout) findViewById(R.id.finServiceLayou);
-        botonFinalizarServicio =   (TextView) findViewById(R.id.botonFinalizarServicio);
-       panelQRNequi      =   (LinearLayout) findViewById(R.id.panelQRNequi);
-        panelQRDaviplata  =   (LinearLayout) findViewById(R.id.panelQRDaviplata);
+        finServiceLayou   =   findViewById(R.id.finServiceLayou);
+        botonFinalizarServicio =   findViewById(R.id.botonFinalizarServicio);
+       panelQRNequi      =   findViewById(R.id.panelQRNequi);
+        panelQRDaviplata  =   findViewById(R.id.panelQRDaviplata);
         numeroOrden       =   findViewById(R.id.numeroOrden);
         valorservicio     =   findViewById(R.id.valorservicio);
-        textTitleFinserrvicie =   (TextView) findViewById(R.id.textTitleFinserrvicie);
+        textTitleFinserrvicie =   findViewById(R.id.textTitleFinserrvicie);
 
         //Colores de la aplicación según los ajustes guardados.
         configApp               =   getSharedPreferences("configApp", Context.MODE_PRIVATE);
@@ -68,7 +68,7 @@ public class MainFinService extends AppCompatActivity {
         // parseColor throws IllegalArgumentException and the activity fails to start.
         APP_COLOR_HEADER        =   Color.parseColor( configApp.getString("header-control-color","" ));
 
-        LinearLayout headerLayout        =   (LinearLayout) findViewById(R.id.headerLayout);
+        LinearLayout headerLayout        =   findViewById(R.id.headerLayout);
         headerLayout.setBackgroundColor( APP_COLOR_HEADER );
         headerLayout.setVisibility( View.VISIBLE );
 

@@ -84,10 +84,10 @@ public class MainHistorialPedidosUsuarios extends AppCompatActivity {
         // line throws and the screen never opens. The same colour is reused for the header, the
         // footer, the cards and the popup.
         APP_COLOR_HEADER=Color.parseColor(configApp.getString("header-control-color",""));
-        LinearLayout headerLayout=(LinearLayout) findViewById(R.id.headerLayout);
+        LinearLayout headerLayout=findViewById(R.id.headerLayout);
         headerLayout.setBackgroundColor(APP_COLOR_HEADER);
 
-        LinearLayout footerLayout=(LinearLayout) findViewById(R.id.footerMenu);
+        LinearLayout footerLayout=findViewById(R.id.footerMenu);
         footerLayout.setBackgroundColor(APP_COLOR_HEADER);
 
         // Rounded background in the header colour for the continue button.
@@ -96,30 +96,30 @@ public class MainHistorialPedidosUsuarios extends AppCompatActivity {
         gdh.setCornerRadius(15f);
         gdh.setColor(APP_COLOR_HEADER);
 
-        cancelarservicio=(TextView) findViewById(R.id.cancelarservicio);
-        continueservice=(TextView) findViewById(R.id.continueservice);
+        cancelarservicio=findViewById(R.id.cancelarservicio);
+        continueservice=findViewById(R.id.continueservice);
         continueservice.setBackground(gdh);
 
-        nombreSucursal = (TextView) findViewById(R.id.nombreSucursal);
-        chatsbacios = (LinearLayout) findViewById(R.id.chatsbacios);
+        nombreSucursal = findViewById(R.id.nombreSucursal);
+        chatsbacios = findViewById(R.id.chatsbacios);
 
         mInflater = LayoutInflater.from(context);
-        layout_inflate_pedidos = (LinearLayout) findViewById(R.id.layout_inflate_pedidos);
-        detallePedidoInflater = (LinearLayout) findViewById(R.id.detallePedidosInflater);
-        detallePedidoPopup = (RelativeLayout) findViewById(R.id.detallePedidoPopup);
-        valortotalpedido = (TextView) findViewById(R.id.valortotalpedido);
-        tipodepago = (TextView) findViewById(R.id.tipodepago);
-        nombreCliente = (TextView) findViewById(R.id.nombreCliente);
-        telefonoCliente = (TextView) findViewById(R.id.telefonoCliente);
-        txtTituloDetalle = (TextView) findViewById(R.id.txtTituloDetalle);
-        direccionpedido = (TextView) findViewById(R.id.direccionpedido);
-        imgefectivo=(ImageView) findViewById(R.id.imgefectivo);
-        imgnequi=(ImageView) findViewById(R.id.imgnequi);
-        imgdaviplata=(ImageView) findViewById(R.id.imgdaviplata);
-        roketDetallePedido=(ImageView) findViewById(R.id.roketDetallePedido);
-        imageView14=(ImageView) findViewById(R.id.imageView14);
-        setinggs=(LinearLayout)findViewById(R.id.setinggs);
-        home_=(LinearLayout)findViewById(R.id.home_);
+        layout_inflate_pedidos = findViewById(R.id.layout_inflate_pedidos);
+        detallePedidoInflater = findViewById(R.id.detallePedidosInflater);
+        detallePedidoPopup = findViewById(R.id.detallePedidoPopup);
+        valortotalpedido = findViewById(R.id.valortotalpedido);
+        tipodepago = findViewById(R.id.tipodepago);
+        nombreCliente = findViewById(R.id.nombreCliente);
+        telefonoCliente = findViewById(R.id.telefonoCliente);
+        txtTituloDetalle = findViewById(R.id.txtTituloDetalle);
+        direccionpedido = findViewById(R.id.direccionpedido);
+        imgefectivo=findViewById(R.id.imgefectivo);
+        imgnequi=findViewById(R.id.imgnequi);
+        imgdaviplata=findViewById(R.id.imgdaviplata);
+        roketDetallePedido=findViewById(R.id.roketDetallePedido);
+        imageView14=findViewById(R.id.imageView14);
+        setinggs=findViewById(R.id.setinggs);
+        home_=findViewById(R.id.home_);
 
         // idusuarioUno also fills idCliente in the request below.
         idusuarioUno = user.getUsuario();
@@ -284,14 +284,14 @@ public class MainHistorialPedidosUsuarios extends AppCompatActivity {
                 if (!obj.get("ordernumber").toString().equals(idConductorxx)){
                     idConductorxx=obj.get("ordernumber").toString();
                     View transaccionView = mInflater.inflate(R.layout.item_pedido, layout_inflate_pedidos, false);
-                    LinearLayout contenedorSalaPedidos = (LinearLayout) transaccionView.findViewById(R.id.contenedorSalaPedidos);
-                    TextView numeroOrden = (TextView) transaccionView.findViewById(R.id.numeroOrden);
-                    TextView nombreChat = (TextView) transaccionView.findViewById(R.id.textoNombrechat);
-                    TextView estadoPedido = (TextView) transaccionView.findViewById(R.id.nombreTrabajo);
-                    TextView numsinleer = (TextView) transaccionView.findViewById(R.id.numsinleer);
-                    TextView textTitleCAntidadProducto = (TextView) transaccionView.findViewById(R.id.textTitleCAntidadProducto);
-                    LinearLayout sinleeramarillo = (LinearLayout) transaccionView.findViewById(R.id.sinleeramarillo);
-                    ImageView roketPerdido=(ImageView) transaccionView.findViewById(R.id.roketPerdido);
+                    LinearLayout contenedorSalaPedidos = transaccionView.findViewById(R.id.contenedorSalaPedidos);
+                    TextView numeroOrden = transaccionView.findViewById(R.id.numeroOrden);
+                    TextView nombreChat = transaccionView.findViewById(R.id.textoNombrechat);
+                    TextView estadoPedido = transaccionView.findViewById(R.id.nombreTrabajo);
+                    TextView numsinleer = transaccionView.findViewById(R.id.numsinleer);
+                    TextView textTitleCAntidadProducto = transaccionView.findViewById(R.id.textTitleCAntidadProducto);
+                    LinearLayout sinleeramarillo = transaccionView.findViewById(R.id.sinleeramarillo);
+                    ImageView roketPerdido=transaccionView.findViewById(R.id.roketPerdido);
 
 
                     numeroOrden.setText("N° Orden: ["+obj.get("ordernumber")+"]");
@@ -355,15 +355,15 @@ public class MainHistorialPedidosUsuarios extends AppCompatActivity {
 
                                     if (obj_item_pedido.get("ordernumber").toString().equals(obj.get("ordernumber"))) {
                                         View detalleView = mInflater.inflate(R.layout.item_detalle_pedido, detallePedidoInflater, false);
-                                        LinearLayout contenedorSalaPedidos = (LinearLayout) detalleView.findViewById(R.id.contenedorSalaPedidos);
-                                        TextView numeroOrden = (TextView) detalleView.findViewById(R.id.numeroOrden);
-                                        TextView nombreChat = (TextView) detalleView.findViewById(R.id.textoNombrechat);
-                                        TextView valorProductoDetalle = (TextView) detalleView.findViewById(R.id.valorProductoDetalle);
-                                        TextView numsinleer = (TextView) detalleView.findViewById(R.id.numsinleer);
-                                        TextView titulovalordEtallePedido = (TextView) detalleView.findViewById(R.id.titulovalordEtallePedido);
-                                        TextView textTitleCantidad = (TextView) detalleView.findViewById(R.id.textTitleCantidad);
-                                        LinearLayout sinleeramarillo = (LinearLayout) detalleView.findViewById(R.id.sinleeramarillo);
-                                        CircleImageView imgFotoPerfilCliente = (CircleImageView) detalleView.findViewById(R.id.fotoProfesor);
+                                        LinearLayout contenedorSalaPedidos = detalleView.findViewById(R.id.contenedorSalaPedidos);
+                                        TextView numeroOrden = detalleView.findViewById(R.id.numeroOrden);
+                                        TextView nombreChat = detalleView.findViewById(R.id.textoNombrechat);
+                                        TextView valorProductoDetalle = detalleView.findViewById(R.id.valorProductoDetalle);
+                                        TextView numsinleer = detalleView.findViewById(R.id.numsinleer);
+                                        TextView titulovalordEtallePedido = detalleView.findViewById(R.id.titulovalordEtallePedido);
+                                        TextView textTitleCantidad = detalleView.findViewById(R.id.textTitleCantidad);
+                                        LinearLayout sinleeramarillo = detalleView.findViewById(R.id.sinleeramarillo);
+                                        CircleImageView imgFotoPerfilCliente = detalleView.findViewById(R.id.fotoProfesor);
 
                                         numeroOrden.setText("N° Orden: [" + obj_item_pedido.get("ordernumber") + "]");
                                         nombreChat.setText("["+obj_item_pedido.get("tiporamo") + "]");

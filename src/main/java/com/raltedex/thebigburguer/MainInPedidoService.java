@@ -474,8 +474,8 @@ public class MainInPedidoService extends AppCompatActivity implements OnMapReady
         }
         // A minimum time of 0 and a minimum distance of 0 send every fix from both the network and
         // GPS providers to the same listener. Each fix therefore moves the camera.
-        mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, (LocationListener) local);
-        mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, (LocationListener) local);
+        mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, local);
+        mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, local);
     }
 
     @Override

@@ -132,25 +132,25 @@ public class MainInService extends AppCompatActivity implements OnMapReadyCallba
 
         // The user extra must be present, because its getters are called without a null check
         // further down.
-        user           = (UserDTO) getIntent().getParcelableExtra("user_key");
-        calificarservicio = (TextView) findViewById(R.id.calificarservicio);
-        nombreClienteService = (TextView) findViewById(R.id.nombreClienteService);
-        valorPedidoServicio = (TextView) findViewById(R.id.valorPedidoServicio);
-        infotrayecto = (ConstraintLayout) findViewById(R.id.infotrayecto);
-        Calificacion = (RelativeLayout) findViewById(R.id.Calificacion);
-        txtOrigi = (TextView) findViewById(R.id.txtOrigi);
-        txtDestino = (TextView) findViewById(R.id.txtDestino);
-        btnContinuarConductor = (AppCompatButton) findViewById(R.id.btnContinuarConductor);
-        sta1 = (ImageView) findViewById(R.id.sta1);
-        sta2 = (ImageView) findViewById(R.id.sta2);
-        sta3 = (ImageView) findViewById(R.id.sta3);
-        sta4 = (ImageView) findViewById(R.id.sta4);
-        sta5 = (ImageView) findViewById(R.id.sta5);
-        cardConductor = (CardView) findViewById(R.id.cardConductor);
-        cardDetallepedido = (CardView) findViewById(R.id.cardDetallepedido);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        user           = getIntent().getParcelableExtra("user_key");
+        calificarservicio = findViewById(R.id.calificarservicio);
+        nombreClienteService = findViewById(R.id.nombreClienteService);
+        valorPedidoServicio = findViewById(R.id.valorPedidoServicio);
+        infotrayecto = findViewById(R.id.infotrayecto);
+        Calificacion = findViewById(R.id.Calificacion);
+        txtOrigi = findViewById(R.id.txtOrigi);
+        txtDestino = findViewById(R.id.txtDestino);
+        btnContinuarConductor = findViewById(R.id.btnContinuarConductor);
+        sta1 = findViewById(R.id.sta1);
+        sta2 = findViewById(R.id.sta2);
+        sta3 = findViewById(R.id.sta3);
+        sta4 = findViewById(R.id.sta4);
+        sta5 = findViewById(R.id.sta5);
+        cardConductor = findViewById(R.id.cardConductor);
+        cardDetallepedido = findViewById(R.id.cardDetallepedido);
+        toolbar = findViewById(R.id.toolbar);
 
-        headerLayout = (LinearLayout) findViewById(R.id.headerLayout);
+        headerLayout = findViewById(R.id.headerLayout);
 
         // The map arrives asynchronously in onMapReady. Markers, the route and location updates
         // all start there, because they need mMap.
@@ -484,8 +484,8 @@ public class MainInService extends AppCompatActivity implements OnMapReadyCallba
 
         // A minimum time and distance of 0 pass every fix from both network and GPS to the same
         // listener, and each one moves the camera.
-        mlocManager.requestLocationUpdates( LocationManager.NETWORK_PROVIDER, 0, 0, (LocationListener) mlocListener);
-        mlocManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, 0, 0, (LocationListener) mlocListener);
+        mlocManager.requestLocationUpdates( LocationManager.NETWORK_PROVIDER, 0, 0, mlocListener);
+        mlocManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, 0, 0, mlocListener);
         Toast.makeText(this, "Localización agregada", Toast.LENGTH_LONG).show();
 
     }

@@ -70,18 +70,18 @@ public class MainListaConductores extends AppCompatActivity {
         // configApp must already hold a color string that Color.parseColor accepts, such as
         // "#RRGGBB". Otherwise it throws and onCreate fails.
         int colorHeaderInt = Color.parseColor(colorHeader);
-        ((LinearLayout)findViewById(R.id.headerLayout)).setBackgroundColor(colorHeaderInt);
-        ((LinearLayout)findViewById(R.id.footerMenu)).setBackgroundColor(colorHeaderInt);
+        findViewById(R.id.headerLayout).setBackgroundColor(colorHeaderInt);
+        findViewById(R.id.footerMenu).setBackgroundColor(colorHeaderInt);
 
         nombreSucursal = findViewById(R.id.nombreSucursal);
         chatsbacios = findViewById(R.id.chatsbacios);
         mInflater = LayoutInflater.from(context);
 
-        nombreSucursal = (TextView) findViewById(R.id.nombreSucursal);
-        listaConductores = (LinearLayout) findViewById(R.id.listaConductores);
+        nombreSucursal = findViewById(R.id.nombreSucursal);
+        listaConductores = findViewById(R.id.listaConductores);
 
-        setinggs = (LinearLayout) findViewById(R.id.setinggs);
-        home_ = (LinearLayout) findViewById(R.id.home_);
+        setinggs = findViewById(R.id.setinggs);
+        home_ = findViewById(R.id.home_);
 
         nombreSucursal.setText(""+user.getPrimerNombre());
 
@@ -259,12 +259,12 @@ public class MainListaConductores extends AppCompatActivity {
                 // attachToRoot is false, so inflate returns the row itself, and the row is added
                 // once by addView at the end of the loop.
                 view = mInflater.inflate(R.layout.item_conductores, listaConductores, false);
-                LinearLayout contenedorSalachats = (LinearLayout) view.findViewById(R.id.contenedorSalachats);
-                TextView textoNombrechat = (TextView) view.findViewById(R.id.textoNombrechat);
-                TextView placasVehiculo = (TextView) view.findViewById(R.id.placasVehiculo);
-                TextView estadoText = (TextView) view.findViewById(R.id.estadoText);
-                LinearLayout sinleeramarillo = (LinearLayout) view.findViewById(R.id.sinleeramarillo);
-                CircleImageView fotoProfesor = (CircleImageView) view.findViewById(R.id.fotoProfesor);
+                LinearLayout contenedorSalachats = view.findViewById(R.id.contenedorSalachats);
+                TextView textoNombrechat = view.findViewById(R.id.textoNombrechat);
+                TextView placasVehiculo = view.findViewById(R.id.placasVehiculo);
+                TextView estadoText = view.findViewById(R.id.estadoText);
+                LinearLayout sinleeramarillo = view.findViewById(R.id.sinleeramarillo);
+                CircleImageView fotoProfesor = view.findViewById(R.id.fotoProfesor);
 
                 textoNombrechat.setText(""+obj.getString("nombre"));
                 placasVehiculo.setText(""+obj.getString("placa")+" - "+obj.getString("modelo"));

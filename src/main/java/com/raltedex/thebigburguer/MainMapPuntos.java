@@ -119,11 +119,11 @@ public class MainMapPuntos extends AppCompatActivity implements OnMapReadyCallba
         pedidosXUsuarios = findViewById(R.id.pedidosXUsuarios);
         setinggs = findViewById(R.id.setinggs);
 
-        detallePunto = (RelativeLayout) findViewById(R.id.detallePunto);
-        irapunto = (TextView) findViewById(R.id.irapunto);
-        textView15 = (TextView) findViewById(R.id.textView15);
-        nombrePunto = (TextView) findViewById(R.id.nombrePunto);
-        nombredescripcionPunto = (TextView) findViewById(R.id.nombredescripcionPunto);
+        detallePunto = findViewById(R.id.detallePunto);
+        irapunto = findViewById(R.id.irapunto);
+        textView15 = findViewById(R.id.textView15);
+        nombrePunto = findViewById(R.id.nombrePunto);
+        nombredescripcionPunto = findViewById(R.id.nombredescripcionPunto);
         img_detalle_prunto = findViewById(R.id.img_detalle_prunto);
         img_baner_prunto = findViewById(R.id.img_baner_prunto);
 
@@ -579,7 +579,7 @@ GradientDrawable drawabley = new GradientDrawable();
 
                                                 View view = getLayoutInflater().inflate(R.layout.item_marker, null);
                                                 InfoWindowClass infoWinRide = (InfoWindowClass) marker.getTag();
-                                                TextView nombre = (TextView) view.findViewById(R.id.TextoNombreCliente);
+                                                TextView nombre = view.findViewById(R.id.TextoNombreCliente);
 
                                                 nombre.setText(marker.getTitle());
                                                 // Besides building the bubble, opening an info

@@ -55,11 +55,11 @@ public class MainMenu extends AppCompatActivity implements OnMapReadyCallback {
         Intent intent1 = getIntent();
         // May be null if the launching intent carried no "user_key"; it is passed on unchanged.
         user = intent1.getParcelableExtra("user_key");
-        iniciarviaje = (LinearLayout) findViewById(R.id.iniciarviaje);
-        produtos_ = (LinearLayout) findViewById(R.id.produtos_);
-        historial= (LinearLayout) findViewById(R.id.historial);
-        metodosDePago= (LinearLayout) findViewById(R.id.metodosDePago);
-        setinggs = (LinearLayout) findViewById(R.id.setinggs);
+        iniciarviaje = findViewById(R.id.iniciarviaje);
+        produtos_ = findViewById(R.id.produtos_);
+        historial= findViewById(R.id.historial);
+        metodosDePago= findViewById(R.id.metodosDePago);
+        setinggs = findViewById(R.id.setinggs);
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.mapMenu);
         mapFragment.getMapAsync(this);

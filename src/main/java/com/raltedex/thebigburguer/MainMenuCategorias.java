@@ -64,21 +64,21 @@ public class MainMenuCategorias extends AppCompatActivity {
         // "header-control-color" must already hold a string Color.parseColor accepts, such as
         // "#RRGGBB"; otherwise this throws and the screen fails to open.
         int color_text =  Color.parseColor( configApp.getString("header-control-color",""));
-        ImageView img1 = (ImageView) findViewById(R.id.img1);
+        ImageView img1 = findViewById(R.id.img1);
         // SRC_IN keeps each icon's shape and fills its opaque pixels with the header color.
         img1.setColorFilter( color_text , android.graphics.PorterDuff.Mode.SRC_IN);
-        ImageView img2 = (ImageView) findViewById(R.id.img2);
+        ImageView img2 = findViewById(R.id.img2);
         img2.setColorFilter( color_text , android.graphics.PorterDuff.Mode.SRC_IN);
-        LinearLayout headerLayout = (LinearLayout) findViewById(R.id.headerLayout);
+        LinearLayout headerLayout = findViewById(R.id.headerLayout);
         headerLayout.setBackgroundColor( color_text );
-        LinearLayout footerMenu = (LinearLayout) findViewById(R.id.footerMenu);
+        LinearLayout footerMenu = findViewById(R.id.footerMenu);
         footerMenu.setBackgroundColor( color_text );
-        nombreSucursal  = (TextView) findViewById(R.id.nombreSucursal);
-        notChatUsuarios = (TextView) findViewById(R.id.notChatUsuarios);
-        notPedidosUsuarios = (TextView) findViewById(R.id.notPedidosUsuarios);
-        chatUsuarios = (LinearLayout) findViewById(R.id.chatUsuarios);
-        pedidosUsuarios = (LinearLayout) findViewById(R.id.pedidosUsuarios);
-        setinggs = (LinearLayout) findViewById(R.id.setinggs);
+        nombreSucursal  = findViewById(R.id.nombreSucursal);
+        notChatUsuarios = findViewById(R.id.notChatUsuarios);
+        notPedidosUsuarios = findViewById(R.id.notPedidosUsuarios);
+        chatUsuarios = findViewById(R.id.chatUsuarios);
+        pedidosUsuarios = findViewById(R.id.pedidosUsuarios);
+        setinggs = findViewById(R.id.setinggs);
         idusuarioUno = user.getUsuario();
         nombreusuarioUno = user.getPrimerNombre();
         tablaUsuarioUno = "publicidad";

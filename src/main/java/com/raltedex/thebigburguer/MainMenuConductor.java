@@ -113,19 +113,19 @@ public class MainMenuConductor extends AppCompatActivity implements OnMapReadyCa
         setContentView(R.layout.activity_main_menu_conductor);
         user = getIntent().getParcelableExtra("user_key");
 
-        acceptservice = (TextView) findViewById(R.id.acceptservice);
-        destinodireccion = (TextView) findViewById(R.id.destinodireccion);
-        capaSinServicio = (LinearLayout) findViewById(R.id.capaSinServicio);
-        LayoutinfoService = (LinearLayout) findViewById(R.id.LayoutinfoService) ;
-        punteroGPS = (ImageView) findViewById(R.id.punteroGPS);
-        setinggs = (LinearLayout) findViewById(R.id.setinggs);
+        acceptservice = findViewById(R.id.acceptservice);
+        destinodireccion = findViewById(R.id.destinodireccion);
+        capaSinServicio = findViewById(R.id.capaSinServicio);
+        LayoutinfoService = findViewById(R.id.LayoutinfoService) ;
+        punteroGPS = findViewById(R.id.punteroGPS);
+        setinggs = findViewById(R.id.setinggs);
 
         configApp = getSharedPreferences("configApp", Context.MODE_PRIVATE);
         // The stored header color must be in a form Color.parseColor accepts, such as "#1A73E8".
         // Otherwise parseColor throws IllegalArgumentException and onCreate stops here.
         APP_COLOR_HEADER = Color.parseColor(configApp.getString("header-control-color", ""));
         capaSinServicio.setBackgroundColor(APP_COLOR_HEADER);
-        LinearLayout footerMenu = (LinearLayout) findViewById(R.id.footerMenu);
+        LinearLayout footerMenu = findViewById(R.id.footerMenu);
         footerMenu.setBackgroundColor(APP_COLOR_HEADER);
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
@@ -461,8 +461,8 @@ public class MainMenuConductor extends AppCompatActivity implements OnMapReadyCa
         }
         // Listens to both the network and GPS providers with 0 ms and 0 m limits, so every fix
         // from either provider reaches Localizacion.
-        mlocManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0,(LocationListener) Local);
-        mlocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, (LocationListener) Local);
+        mlocManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0,Local);
+        mlocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, Local);
     }
 
     @Override

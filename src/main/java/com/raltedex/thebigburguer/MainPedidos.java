@@ -100,65 +100,65 @@ public class MainPedidos extends AppCompatActivity {
         // hacemos la instancia a las SharedPreferences
         configApp = getSharedPreferences("configApp", 0);
         APP_COLOR_HEADER = Color.parseColor(configApp.getString("header-control-color", ""));
-        ((LinearLayout) findViewById(R.id.headerLayout)).setBackgroundColor(APP_COLOR_HEADER);
-        ((LinearLayout) findViewById(R.id.footerMenu)).setBackgroundColor(APP_COLOR_HEADER);
+        findViewById(R.id.headerLayout).setBackgroundColor(APP_COLOR_HEADER);
+        findViewById(R.id.footerMenu).setBackgroundColor(APP_COLOR_HEADER);
 
 
         //USER PROFILE
-        nombreSucursal = (TextView) findViewById(R.id.nombreSucursal);
-        chatsbacios = (LinearLayout)findViewById(R.id.chatsbacios);
+        nombreSucursal = findViewById(R.id.nombreSucursal);
+        chatsbacios = findViewById(R.id.chatsbacios);
         //AQUI LE ESTOY ENVIANDO UN CONTEXTO PARA EL INFLATER EN LA CLASE
         mInflater = LayoutInflater.from(context);
 
         // BOTON PARA CONTINUAR CON LA ASIGNACION DEL CONDUCTOR
-        continueservice = (TextView)findViewById(R.id.continueservice);
+        continueservice = findViewById(R.id.continueservice);
         //ESTE LINEARLAYOUT RECIBE LOS PEDIDOS INFLADOS
-        layout_inflate_pedidos = (LinearLayout)findViewById(R.id.layout_inflate_pedidos);
+        layout_inflate_pedidos = findViewById(R.id.layout_inflate_pedidos);
 
         // DETALLEPEDIDOINFLATER
-        detallePedidoInflater = (LinearLayout)findViewById(R.id.detallePedidosInflater);
+        detallePedidoInflater = findViewById(R.id.detallePedidosInflater);
 
         // RELATIVELAYOUT PARA MOSTRAR Y OCULTAR EL DETALLE DE LOS PEDIDOS
-        detallePedidoPopup = (RelativeLayout)findViewById(R.id.detallePedidoPopup);
+        detallePedidoPopup = findViewById(R.id.detallePedidoPopup);
 
         // VALOR TOTAL DEL PEDIDO
-        valortotalpedido = (TextView)findViewById(R.id.valortotalpedido);
+        valortotalpedido = findViewById(R.id.valortotalpedido);
 
         // TIPO PAGO
-        tipodepago = (TextView)findViewById(R.id.tipodepago);
+        tipodepago = findViewById(R.id.tipodepago);
 
         // NOMBRE CLIENTE
-        nombreCliente = (TextView)findViewById(R.id.nombreCliente);
+        nombreCliente = findViewById(R.id.nombreCliente);
 
         // TELEFONO CLIENTE
-        telefonoCliente = (TextView)findViewById(R.id.telefonoCliente);
+        telefonoCliente = findViewById(R.id.telefonoCliente);
 
         // TITULO DETALLE
-        txtTituloDetalle = (TextView)findViewById(R.id.txtTituloDetalle);
+        txtTituloDetalle = findViewById(R.id.txtTituloDetalle);
 
         // TITULO DIRECCION PEDIDO
-        direccionpedido = (TextView)findViewById(R.id.direccionpedido);
+        direccionpedido = findViewById(R.id.direccionpedido);
 
         // IMG TIPO PAGO EFECTIVO
-        imgefectivo = (ImageView)findViewById(R.id.imgefectivo);
+        imgefectivo = findViewById(R.id.imgefectivo);
 
         // IMG TIPO PAGO NEQUI
-        imgnequi = (ImageView)findViewById(R.id.imgnequi);
+        imgnequi = findViewById(R.id.imgnequi);
 
         // IMG TIPO PAGO DAVIPLATA
-        imgdaviplata = (ImageView)findViewById(R.id.imgdaviplata);
+        imgdaviplata = findViewById(R.id.imgdaviplata);
 
         // IMG DEL ROKET
-        roketDetallePedido = (ImageView)findViewById(R.id.roketDetallePedido);
+        roketDetallePedido = findViewById(R.id.roketDetallePedido);
 
         // IMG DE LA HORA DEL TEMPORIZADOR
-        imageView14 = (ImageView)findViewById(R.id.imageView14);
+        imageView14 = findViewById(R.id.imageView14);
 
         // SETINGS
-        setinggs = (LinearLayout)findViewById(R.id.setinggs);
+        setinggs = findViewById(R.id.setinggs);
 
         // HOME
-        home_ = (LinearLayout)findViewById(R.id.home_);
+        home_ = findViewById(R.id.home_);
 
         //ESTOY UBICANDO EL ID DE MI USUARIO EN LA VARIABLE
         idusuarioUno=user.getUsuario();
@@ -333,9 +333,9 @@ public class MainPedidos extends AppCompatActivity {
                     // TITULO CANTIDAD
                     TextView textTitleCAntidadProducto = inflater.findViewById(R.id.textTitleCAntidadProducto);
                     // CONTENEDOR DE LA CANTIDAD AGREGADA
-                    LinearLayout sinleeramarillo = (LinearLayout)inflater.findViewById(R.id.sinleeramarillo);
+                    LinearLayout sinleeramarillo = inflater.findViewById(R.id.sinleeramarillo);
                     // IMAGEN DEL ROKET
-                    ImageView roketPerdido = (ImageView)inflater.findViewById(R.id.roketPerdido);
+                    ImageView roketPerdido = inflater.findViewById(R.id.roketPerdido);
 
 
                     numeroOrden.setText("N° Orden: [" +
@@ -427,9 +427,9 @@ public class MainPedidos extends AppCompatActivity {
                                         // TITULO CANTIDAD
                                         TextView textTitleCantidad = inflater.findViewById(R.id.textTitleCantidad);
                                         // CONTENEDOR DE LA CANTIDAD AGREGADA DETALLADO
-                                        LinearLayout sinleeramarillo = (LinearLayout)inflater.findViewById(R.id.sinleeramarillo);
+                                        LinearLayout sinleeramarillo = inflater.findViewById(R.id.sinleeramarillo);
                                         // FOTO PROFESOR DETALLADO
-                                        CircleImageView fotoProfesor = (CircleImageView)inflater.findViewById(R.id.fotoProfesor);
+                                        CircleImageView fotoProfesor = inflater.findViewById(R.id.fotoProfesor);
 
 
                                         numeroOrden.setText("N° Orden: [" +

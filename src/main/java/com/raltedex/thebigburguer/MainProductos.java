@@ -190,7 +190,7 @@ public class MainProductos extends AppCompatActivity {
             // is destroyed.
             getOnBackPressedDispatcher().addCallback(this, callback);
 
-            home_ = (LinearLayout) findViewById(R.id.home_);
+            home_ = findViewById(R.id.home_);
 
             home_.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -235,38 +235,38 @@ public class MainProductos extends AppCompatActivity {
         }
 
         mInflater = LayoutInflater.from(context);
-        clientesInflater = (LinearLayout) findViewById(R.id.clientesInflater);
+        clientesInflater = findViewById(R.id.clientesInflater);
 
-        notPedidosUsuarios = (TextView) findViewById(R.id.notPedidosUsuarios);
-        pedidosXUsuarios = (LinearLayout) findViewById(R.id.pedidosXUsuarios);
+        notPedidosUsuarios = findViewById(R.id.notPedidosUsuarios);
+        pedidosXUsuarios = findViewById(R.id.pedidosXUsuarios);
 
-        carroInflater = (LinearLayout) findViewById(R.id.carroInflater);
-        continueservice = (TextView) findViewById(R.id.continueservice);
-        carrito = (ImageView) findViewById(R.id.carrito);
-        textView14 = (TextView) findViewById(R.id.textView14);
-        textView15 = (TextView) findViewById(R.id.textView15);
-        valorcarrerasin = (TextView) findViewById(R.id.valorcarrerasin);
-        img_detalle_pro = (ImageView) findViewById(R.id.img_detalle_pro);
-        detalleProducto = (RelativeLayout) findViewById(R.id.detalleProducto);
-        masproductoDetalle = (TextView)findViewById(R.id.masproductoDetalle);
-        menosproductoDetalle = (TextView)findViewById(R.id.menosproductoDetalle);
-        indicadorCantidadProductos = (TextView)findViewById(R.id.indicadorCantidadProductos);
-        cantidadproductoDestalle = (EditText)findViewById(R.id.cantidadproductoDestalle);
-        valortotalpedido = (TextView)findViewById(R.id.valortotalpedido);
-        carritoPopup = (RelativeLayout)findViewById(R.id.carritoPopup);
-        buscarProducto = (ImageView) findViewById(R.id.buscarProducto);
-        editBuscarProducto = (EditText)findViewById(R.id.editBuscarProducto);
-        setinggs = (LinearLayout)findViewById(R.id.setinggs);
-        nombreSucursal = (TextView)findViewById(R.id.nombreSucursal);
-        efectivo = (RadioButton)findViewById(R.id.efectivo);
-        nequi = (RadioButton)findViewById(R.id.nequi);
-        daviplata = (RadioButton)findViewById(R.id.daviplata);
-        ic_buyCarrito = (ImageView)findViewById(R.id.ic_buyCarrito);
-        direccionDestino = (EditText)findViewById(R.id.direccionDestino);
-        addDireccion = (RadioButton)findViewById(R.id.addDireccion);
-        miUbicacion = (RadioButton)findViewById(R.id.miUbicacion);
+        carroInflater = findViewById(R.id.carroInflater);
+        continueservice = findViewById(R.id.continueservice);
+        carrito = findViewById(R.id.carrito);
+        textView14 = findViewById(R.id.textView14);
+        textView15 = findViewById(R.id.textView15);
+        valorcarrerasin = findViewById(R.id.valorcarrerasin);
+        img_detalle_pro = findViewById(R.id.img_detalle_pro);
+        detalleProducto = findViewById(R.id.detalleProducto);
+        masproductoDetalle = findViewById(R.id.masproductoDetalle);
+        menosproductoDetalle = findViewById(R.id.menosproductoDetalle);
+        indicadorCantidadProductos = findViewById(R.id.indicadorCantidadProductos);
+        cantidadproductoDestalle = findViewById(R.id.cantidadproductoDestalle);
+        valortotalpedido = findViewById(R.id.valortotalpedido);
+        carritoPopup = findViewById(R.id.carritoPopup);
+        buscarProducto = findViewById(R.id.buscarProducto);
+        editBuscarProducto = findViewById(R.id.editBuscarProducto);
+        setinggs = findViewById(R.id.setinggs);
+        nombreSucursal = findViewById(R.id.nombreSucursal);
+        efectivo = findViewById(R.id.efectivo);
+        nequi = findViewById(R.id.nequi);
+        daviplata = findViewById(R.id.daviplata);
+        ic_buyCarrito = findViewById(R.id.ic_buyCarrito);
+        direccionDestino = findViewById(R.id.direccionDestino);
+        addDireccion = findViewById(R.id.addDireccion);
+        miUbicacion = findViewById(R.id.miUbicacion);
 
-        textadddireccion = (TextView)findViewById(R.id.textadddireccion);
+        textadddireccion = findViewById(R.id.textadddireccion);
 
         //Leemos la configuracion guardada de la app
         configApp =  this.getSharedPreferences("configApp", Context.MODE_PRIVATE);
@@ -277,7 +277,7 @@ public class MainProductos extends AppCompatActivity {
         APP_COLOR_HEADER= Color.parseColor(color);
         LinearLayout linearLayout = findViewById(R.id.headerLayout);
         linearLayout.setBackgroundColor(APP_COLOR_HEADER);//Seteamos el color de fondo en este caso para el layout
-        LinearLayout footerPrincipal = (LinearLayout) findViewById(R.id.footerMenu);
+        LinearLayout footerPrincipal = findViewById(R.id.footerMenu);
         footerPrincipal.setBackgroundColor(APP_COLOR_HEADER);
         GradientDrawable gradientDrawable = new GradientDrawable();//Decoramos el fondo del background de nuestro content central
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
@@ -454,16 +454,16 @@ public class MainProductos extends AppCompatActivity {
             clientesInflater.removeAllViewsInLayout();
             for (int i = 0; i < respuestaJSONS.length(); i++) {
                 final View item = mInflater.inflate(R.layout.item_productos, clientesInflater, false);
-                final LinearLayout contenedorTrabajoActivo = (LinearLayout) item.findViewById(R.id.contenedorTrabajoActivo);
-                final ImageView imagenProducto = (ImageView) item.findViewById(R.id.imagenProducto);
-                final TextView nombreTrabajo = (TextView) item.findViewById(R.id.nombreTrabajo);
-                final TextView fechatrabajo = (TextView) item.findViewById(R.id.fechatrabajo);
-                final TextView celular = (TextView) item.findViewById(R.id.celular);
-                final TextView costotrabajo = (TextView) item.findViewById(R.id.costotrabajo);
-                final TextView masproducto = (TextView)item.findViewById(R.id.masproducto);
-                final TextView menosproducto = (TextView)item.findViewById(R.id.menosproducto);
-                final EditText cantidadproducto = (EditText)item.findViewById(R.id.cantidadproducto);
-                final TextView textoresenacalificado = (TextView)item.findViewById(R.id.textoresenacalificado);
+                final LinearLayout contenedorTrabajoActivo = item.findViewById(R.id.contenedorTrabajoActivo);
+                final ImageView imagenProducto = item.findViewById(R.id.imagenProducto);
+                final TextView nombreTrabajo = item.findViewById(R.id.nombreTrabajo);
+                final TextView fechatrabajo = item.findViewById(R.id.fechatrabajo);
+                final TextView celular = item.findViewById(R.id.celular);
+                final TextView costotrabajo = item.findViewById(R.id.costotrabajo);
+                final TextView masproducto = item.findViewById(R.id.masproducto);
+                final TextView menosproducto = item.findViewById(R.id.menosproducto);
+                final EditText cantidadproducto = item.findViewById(R.id.cantidadproducto);
+                final TextView textoresenacalificado = item.findViewById(R.id.textoresenacalificado);
 
                 //conseguir los datos dentro del array
                 nombreTrabajo.setText(""+respuestaJSONS.getJSONObject(i).getString("nombreProducto"));
@@ -626,24 +626,24 @@ public class MainProductos extends AppCompatActivity {
                     if(carrito[i2].split("-")[0].equals(respuestaJSONS.getJSONObject(i).getString("idproducto"))) {
                         //esto indica que ese producto hay que generarelo
                         final View item = mInflater.inflate(R.layout.item_productos_carrito, carroInflater, false);
-                        final LinearLayout contenedorTrabajoActivo = (LinearLayout) item.findViewById(R.id.contenedorTrabajoActivo);
-                        final ImageView imagenProducto = (ImageView) item.findViewById(R.id.imagenProducto);
-                        final TextView nombreTrabajo = (TextView) item.findViewById(R.id.nombreTrabajo);
-                        final TextView fechatrabajo = (TextView) item.findViewById(R.id.fechatrabajo);
-                        final TextView celular = (TextView) item.findViewById(R.id.celular);
-                        final TextView costotrabajo = (TextView) item.findViewById(R.id.costotrabajo);
-                        final TextView masproducto = (TextView) item.findViewById(R.id.masproducto);
-                        final TextView menosproducto = (TextView) item.findViewById(R.id.menosproducto);
-                        final EditText cantidadproducto = (EditText) item.findViewById(R.id.cantidadproducto);
-                        final TextView textoresenacalificado = (TextView) item.findViewById(R.id.textoresenacalificado);
+                        final LinearLayout contenedorTrabajoActivo = item.findViewById(R.id.contenedorTrabajoActivo);
+                        final ImageView imagenProducto = item.findViewById(R.id.imagenProducto);
+                        final TextView nombreTrabajo = item.findViewById(R.id.nombreTrabajo);
+                        final TextView fechatrabajo = item.findViewById(R.id.fechatrabajo);
+                        final TextView celular = item.findViewById(R.id.celular);
+                        final TextView costotrabajo = item.findViewById(R.id.costotrabajo);
+                        final TextView masproducto = item.findViewById(R.id.masproducto);
+                        final TextView menosproducto = item.findViewById(R.id.menosproducto);
+                        final EditText cantidadproducto = item.findViewById(R.id.cantidadproducto);
+                        final TextView textoresenacalificado = item.findViewById(R.id.textoresenacalificado);
                         // The first matching entry inflates the row with quantity 1 and keeps its
                         // quantity and price views. Later entries for the same product update
                         // those views. For example, id 7 at 1000 tapped twice and id 9 at 500
                         // tapped once give rows "7, 2, 2000" and "9, 1, 500", and a total of 2500.
                         if(id_productoInd.equals("")){
                             id_productoInd=respuestaJSONS.getJSONObject(i).getString("idproducto");
-                            text_Cantiad_Ant = (EditText)item.findViewById(R.id.cantidadproducto);
-                            text_Valor_Ant = (TextView)item.findViewById(R.id.fechatrabajo);
+                            text_Cantiad_Ant = item.findViewById(R.id.cantidadproducto);
+                            text_Valor_Ant = item.findViewById(R.id.fechatrabajo);
                             //conseguir los datos dentro del array
                             nombreTrabajo.setText("" + respuestaJSONS.getJSONObject(i).getString("nombreProducto"));
                             fechatrabajo.setText("" + respuestaJSONS.getJSONObject(i).getString("valorbase"));

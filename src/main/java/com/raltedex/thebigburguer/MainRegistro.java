@@ -112,30 +112,30 @@ public class MainRegistro extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_registro);
 
-        registrousuarios = (LinearLayout)  findViewById(R.id.registrousuarios);
-        telefono = (LinearLayout)  findViewById(R.id.telefono);
-        cicudadlinear = (LinearLayout)  findViewById(R.id.cicudadlinear);
-        informacionpersonal   = (LinearLayout)  findViewById(R.id.informacionpersonal);
-        tipodevehiculo   = (LinearLayout)  findViewById(R.id.tipodevehiculo);
-        casillaterminos   = (LinearLayout)  findViewById(R.id.casillaterminos);
+        registrousuarios = findViewById(R.id.registrousuarios);
+        telefono = findViewById(R.id.telefono);
+        cicudadlinear = findViewById(R.id.cicudadlinear);
+        informacionpersonal   = findViewById(R.id.informacionpersonal);
+        tipodevehiculo   = findViewById(R.id.tipodevehiculo);
+        casillaterminos   = findViewById(R.id.casillaterminos);
 
 
-        btnRegistry = (AppCompatButton) findViewById(R.id.btnRegistry);
-        textview_title_toolbar = (TextView)findViewById(R.id.textview_title_toolbar);
+        btnRegistry = findViewById(R.id.btnRegistry);
+        textview_title_toolbar = findViewById(R.id.textview_title_toolbar);
 
 
-        moto_ = (CheckBox)findViewById(R.id.moto_);
-        motoelectrica_ =(CheckBox) findViewById(R.id.motoelectrica_);
-        carro_ = (CheckBox)findViewById(R.id.carro_);
-        carropesado_ = (CheckBox)findViewById(R.id.carropesado_);
+        moto_ = findViewById(R.id.moto_);
+        motoelectrica_ =findViewById(R.id.motoelectrica_);
+        carro_ = findViewById(R.id.carro_);
+        carropesado_ = findViewById(R.id.carropesado_);
 
-        nombreuser = (EditText)findViewById(R.id.nombreuser);
-        apellidosuser = (EditText)findViewById(R.id.apellidosuser);
-        editfirstnumber =  (EditText)findViewById(R.id.editfirstnumber);
-        editdireccion =  (EditText)findViewById(R.id.editdireccion);
-        checkterminos = (CheckBox)findViewById(R.id.checkterminos);
+        nombreuser = findViewById(R.id.nombreuser);
+        apellidosuser = findViewById(R.id.apellidosuser);
+        editfirstnumber =  findViewById(R.id.editfirstnumber);
+        editdireccion =  findViewById(R.id.editdireccion);
+        checkterminos = findViewById(R.id.checkterminos);
 
-        cuidad = (Spinner)findViewById(R.id.cuidad);
+        cuidad = findViewById(R.id.cuidad);
 
         // OBTENEMOS LOS COLORES GUARDADOS EN SHARED PREFERENCES
         configApp = getSharedPreferences("configApp", Context.MODE_PRIVATE);

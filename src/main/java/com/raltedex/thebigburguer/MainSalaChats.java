@@ -71,16 +71,16 @@ public class MainSalaChats extends AppCompatActivity {
         footerMenu.setBackgroundColor(headerControlColor);
 
 
-        chatsbacios=(LinearLayout) findViewById(R.id.chatsbacios);
+        chatsbacios=findViewById(R.id.chatsbacios);
 
         // TRAEMOS EL OBJETO USER QUE LLEGA EN EL INTENT
         user = getIntent().getParcelableExtra("user_key");
 
         mInflater = LayoutInflater.from(context);
 
-        nombreSucursal = (TextView)findViewById(R.id.nombreSucursal);
+        nombreSucursal = findViewById(R.id.nombreSucursal);
 
-        layout_inflate_chats = (LinearLayout)findViewById(R.id.layout_inflate_chats);
+        layout_inflate_chats = findViewById(R.id.layout_inflate_chats);
 
 
         idusuarioUno = user.getUsuario();

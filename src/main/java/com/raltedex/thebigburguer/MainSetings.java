@@ -35,7 +35,7 @@ public class MainSetings extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_setings);
        
-        setinglayout = (LinearLayout)findViewById(R.id.setinglayout);
+        setinglayout = findViewById(R.id.setinglayout);
         // OBTENEMOS LOS COLORES GUARDADOS EN SHARED PREFERENCES
         configApp = getSharedPreferences("configApp", Context.MODE_PRIVATE);
     //  AJUSTAMOS LOS COLORES DEL LAYOUT DE AJUSTES
@@ -43,7 +43,7 @@ public class MainSetings extends AppCompatActivity {
         
 
 
-        txtCloseSession = (AppCompatTextView)findViewById(R.id.txtCloseSession);
+        txtCloseSession = findViewById(R.id.txtCloseSession);
         // Created here, once the activity is attached to its context.
         httpConexionHelper = new HTTPConexionHelper(context);
 

@@ -72,10 +72,10 @@ public class MainSplashProductos extends AppCompatActivity {
         // Passed through unchanged, and null when the caller did not send it.
         ValorTotalPedido = getIntent().getStringExtra("ValorTotalPedido");
 
-        splashProdutosLayout = (LinearLayout) findViewById(R.id.splashProdutosLayout);
-        ic_circuloop = (AppCompatImageView) findViewById(R.id.ic_circuloop);
-        imgplay = (AppCompatImageView) findViewById(R.id.imgplay);
-        textoinff = (TextView) findViewById(R.id.textoinff);
+        splashProdutosLayout = findViewById(R.id.splashProdutosLayout);
+        ic_circuloop = findViewById(R.id.ic_circuloop);
+        imgplay = findViewById(R.id.imgplay);
+        textoinff = findViewById(R.id.textoinff);
 
         // variables para saber datos de la aplicaion ///
         configApp = getSharedPreferences("configApp", Context.MODE_PRIVATE);

@@ -44,8 +44,8 @@ public class MainUpdater extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_updater);
         
-        updaterLayout = (LinearLayout)findViewById(R.id.updaterLayout);
-        numeroVercion = (TextView)findViewById(R.id.numeroVercion);
+        updaterLayout = findViewById(R.id.updaterLayout);
+        numeroVercion = findViewById(R.id.numeroVercion);
         configApp = getSharedPreferences("configApp", Context.MODE_PRIVATE);
         String colorLinea = configApp.getString("header-control-color", "");
 
@@ -53,7 +53,7 @@ public class MainUpdater extends AppCompatActivity {
         // throws.
         int ruva = Color.parseColor(colorLinea);
         onColorSetings(updaterLayout);
-        ((LinearLayout)findViewById(R.id.headerLayout)).setBackgroundColor(ruva);
+        findViewById(R.id.headerLayout).setBackgroundColor(ruva);
 
         Intent intentPadre = getIntent();
         // If the extra is missing, this is null and the texts and file name show "null".
@@ -214,6 +214,6 @@ public class MainUpdater extends AppCompatActivity {
             // LayerDrawable draws later layers on top, so the gradient lies over the white shape.
             Drawable[] capas ={shape, gradiant};
            
-            contextua.setBackground((Drawable)(new LayerDrawable(capas)));
+            contextua.setBackground(new LayerDrawable(capas));
         }
 }

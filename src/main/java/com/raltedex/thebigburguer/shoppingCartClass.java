@@ -171,17 +171,17 @@ public class shoppingCartClass
                 // Copy of the loop index captured by the click handlers below. It is the product's
                 // position in this response and is written into each cart token.
                 int indice = i;
-                LinearLayout contenedorTrabajoActivo = (LinearLayout) vi.findViewById(R.id.contenedorTrabajoActivo);
+                LinearLayout contenedorTrabajoActivo = vi.findViewById(R.id.contenedorTrabajoActivo);
 
-                final ImageView imagenProducto = (ImageView) vi.findViewById(R.id.imagenProducto);
-                final TextView nombreTrabajo = (TextView) vi.findViewById(R.id.nombreTrabajo);
-                final TextView fechaTrabajo = (TextView) vi.findViewById(R.id.fechatrabajo);
-                final TextView celulartrabajo = (TextView) vi.findViewById(R.id.celular);
-                final TextView costotrabajo = (TextView) vi.findViewById(R.id.costotrabajo);
-                final TextView mas_producto = (TextView) vi.findViewById(R.id.masproducto);
-                final TextView menos_producto = (TextView) vi.findViewById(R.id.menosproducto);
+                final ImageView imagenProducto = vi.findViewById(R.id.imagenProducto);
+                final TextView nombreTrabajo = vi.findViewById(R.id.nombreTrabajo);
+                final TextView fechaTrabajo = vi.findViewById(R.id.fechatrabajo);
+                final TextView celulartrabajo = vi.findViewById(R.id.celular);
+                final TextView costotrabajo = vi.findViewById(R.id.costotrabajo);
+                final TextView mas_producto = vi.findViewById(R.id.masproducto);
+                final TextView menos_producto = vi.findViewById(R.id.menosproducto);
                 final EditText cantidadproducto = vi.findViewById(R.id.cantidadproducto);
-                final TextView textoresenacalificado = (TextView) vi.findViewById(R.id.textoresenacalificado);
+                final TextView textoresenacalificado = vi.findViewById(R.id.textoresenacalificado);
 
                 nombreTrabajo.setText("" + respuestaJSONS.getJSONObject(i).getString("nombreProducto"));
                 fechaTrabajo.setText("$" + respuestaJSONS.getJSONObject(i).getString("valorbase"));
@@ -331,17 +331,17 @@ public class shoppingCartClass
 
                         View vi = mInflater.inflate(R.layout.item_productos_carrito, carroInflater, false);
 
-                        LinearLayout contenedorTrabajoActivo = (LinearLayout) vi.findViewById(R.id.contenedorTrabajoActivo);
+                        LinearLayout contenedorTrabajoActivo = vi.findViewById(R.id.contenedorTrabajoActivo);
 
-                        final ImageView imagenProducto = (ImageView) vi.findViewById(R.id.imagenProducto);
-                        final TextView nombreTrabajo = (TextView) vi.findViewById(R.id.nombreTrabajo);
-                        final TextView Valor = (TextView) vi.findViewById(R.id.fechatrabajo);
-                        final TextView celulartrabajo = (TextView) vi.findViewById(R.id.celular);
-                        final TextView costotrabajo = (TextView) vi.findViewById(R.id.costotrabajo);
-                        final TextView mas_producto = (TextView) vi.findViewById(R.id.masproducto);
-                        final TextView menos_producto = (TextView) vi.findViewById(R.id.menosproducto);
+                        final ImageView imagenProducto = vi.findViewById(R.id.imagenProducto);
+                        final TextView nombreTrabajo = vi.findViewById(R.id.nombreTrabajo);
+                        final TextView Valor = vi.findViewById(R.id.fechatrabajo);
+                        final TextView celulartrabajo = vi.findViewById(R.id.celular);
+                        final TextView costotrabajo = vi.findViewById(R.id.costotrabajo);
+                        final TextView mas_producto = vi.findViewById(R.id.masproducto);
+                        final TextView menos_producto = vi.findViewById(R.id.menosproducto);
                         final EditText cantidadproducto = vi.findViewById(R.id.cantidadproducto);
-                        final TextView textoresenacalificado = (TextView) vi.findViewById(R.id.textoresenacalificado);
+                        final TextView textoresenacalificado = vi.findViewById(R.id.textoresenacalificado);
 
 
 
