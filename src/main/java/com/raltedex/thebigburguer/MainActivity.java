@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.drawable.Drawable;
@@ -169,10 +170,10 @@ public class MainActivity extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mTokenReceiver);
     }
     private void getLocalizacion() {
-        // -1 is PERMISSION_DENIED. The request is skipped once the system reports that a rationale
-        // should be shown, which happens after the user has refused once. Fine and coarse are asked
-        // together, as current Android versions require.
-        if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == -1)
+        // The request is skipped once the system reports that a rationale should be shown, which
+        // happens after the user has refused once. Fine and coarse are asked together, as current
+        // Android versions require.
+        if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED)
                 && (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION))) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, requestCodePermission);
         }

@@ -254,7 +254,7 @@ public class MainCategorias extends AppCompatActivity  implements OnMapReadyCall
 
         // solicitud los permisos de escribir en memoria
         if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCodePermission);
         }
 
         // With Long.MAX_VALUE as the duration, onFinish is never reached in practice. The timer
@@ -275,7 +275,7 @@ public class MainCategorias extends AppCompatActivity  implements OnMapReadyCall
                     parameters.put("idUsuario", user.getUsuario());
                     parameters.put("push_token", configApp.getString( "push_token" , ""));
                     parameters.put("coordenadas", latitudeUsuario );
-                    parameters.put("operiativeVersionApp", "0.0.7" );
+                    parameters.put("operiativeVersionApp", Constantes.APP_VERCION);
 
 
                     System.out.println("ESTOS SON LOS PARAMETROS DE POST ACCION_GET_CONTADOR_PEDIDOS_X_USUARIOS "+ parameters +" -- "  );
@@ -411,11 +411,11 @@ public class MainCategorias extends AppCompatActivity  implements OnMapReadyCall
     }
 
     /**
-     * ContextCompat returns -1, PackageManager.PERMISSION_DENIED, when coarse location is not
-     * granted. If a rationale should be shown, nothing is requested and no location is read.
+     * Asks for location when coarse location is not granted. If a rationale should be shown,
+     * nothing is requested and no location is read.
      */
     private void getLocalizacion() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == -1)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED)
         {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION))
             {}
@@ -487,7 +487,7 @@ public class MainCategorias extends AppCompatActivity  implements OnMapReadyCall
             parameters.put("usr", user.getUsuario());
             parameters.put("push_token", configApp.getString( "push_token" , ""));
             parameters.put("coordenadas", latitudeUsuario );
-            parameters.put("operiativeVersionApp", "0.0.7" );
+            parameters.put("operiativeVersionApp", Constantes.APP_VERCION);
 
 
             System.out.println("PARAMETROS DE POST ACCION_TRAER_SUCURSALES::: "+parameters );

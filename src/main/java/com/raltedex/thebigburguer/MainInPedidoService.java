@@ -17,6 +17,7 @@ import android.hardware.TriggerEventListener;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -491,11 +492,10 @@ public class MainInPedidoService extends AppCompatActivity implements OnMapReady
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1000) {
-            // 0 is PackageManager.PERMISSION_GRANTED. The second result is coarse location, granted
-            // with either precise or approximate location. A cancelled request delivers an empty
-            // array and is skipped. After a denial nothing else happens, so the camera never
-            // follows the device.
-            if (grantResults.length > 1 && grantResults[1] == 0) {
+            // The second result is coarse location, granted with either precise or approximate
+            // location. A cancelled request delivers an empty array and is skipped. After a denial
+            // nothing else happens, so the camera never follows the device.
+            if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 locationStart();
                 return;
             }
@@ -569,16 +569,15 @@ public class MainInPedidoService extends AppCompatActivity implements OnMapReady
 
         @Override
         public void onStatusChanged(String provider, int status, Bundle extras) {
-            // Codes 0, 1 and 2 are LocationProvider.OUT_OF_SERVICE, TEMPORARILY_UNAVAILABLE and
-            // AVAILABLE. This callback is deprecated, and Android 10 and later never invoke it.
+            // This callback is deprecated, and Android 10 and later never invoke it.
             switch (status) {
-                case 0:
+                case LocationProvider.OUT_OF_SERVICE:
                     Log.d("debug", "LocationProvider.OUT_OF_SERVICE");
                     return;
-                case 1:
+                case LocationProvider.TEMPORARILY_UNAVAILABLE:
                     Log.d("debug", "LocationProvider.TEMPORARILY_UNAVAILABLE");
                     return;
-                case 2:
+                case LocationProvider.AVAILABLE:
                     Log.d("debug", "LocationProvider.AVAILABLE");
                     return;
                 default:

@@ -186,9 +186,9 @@ public class MainMapClientes extends AppCompatActivity implements OnMapReadyCall
 
                                // Verifica y solicita permisos si no se han concedido
                               if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                                     // Uses the same request code 1 as requestCodePermission, so
+                                     // Uses requestCodePermission like the location request, so
                                      // results of both requests arrive with one code.
-                                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCodePermission);
                                }
 
                 // With Long.MAX_VALUE as the total the timer does not finish in practice, so this
@@ -307,10 +307,10 @@ public class MainMapClientes extends AppCompatActivity implements OnMapReadyCall
 
 
         private void getLocalizacion(){
-            // -1 is PackageManager.PERMISSION_DENIED. When a rationale should be shown nothing is
-            // requested, and the camera is not centered on the user.
+            // When a rationale should be shown nothing is requested, and the camera is not
+            // centered on the user.
             if(ContextCompat.checkSelfPermission(this,
-                    Manifest.permission.ACCESS_COARSE_LOCATION)==-1){
+                    Manifest.permission.ACCESS_COARSE_LOCATION)==PackageManager.PERMISSION_DENIED){
                 //validamos si está aceptado el permiso o no
 
                 if(ActivityCompat.shouldShowRequestPermissionRationale(this,

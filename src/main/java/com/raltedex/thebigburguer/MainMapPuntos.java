@@ -201,7 +201,7 @@ GradientDrawable drawabley = new GradientDrawable();
 
 
         if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCodePermission);
         }
 
         // With Long.MAX_VALUE as the duration the timer practically never finishes, so it acts as
@@ -223,7 +223,7 @@ GradientDrawable drawabley = new GradientDrawable();
                     params.put("idUsuario", user.getUsuario());
                     params.put("push_token",  configApp.getString("push_token",""));
                     params.put("coordenadas", coordenadas);
-                    params.put("operiativeVersionApp", "0.0.7");
+                    params.put("operiativeVersionApp", Constantes.APP_VERCION);
                     System.out.println("ESTOS SON LOS PARAMETROS DE POST ACCION_GET_CONTADOR_PEDIDOS_X_USUARIOS "+params+" -- ");
 
                     conexion("getCountPedidosUsuario",params);
@@ -333,9 +333,9 @@ GradientDrawable drawabley = new GradientDrawable();
     }
 
     private void getLocalizacion() {
-        // -1 is PackageManager.PERMISSION_DENIED. The check uses the coarse permission while the
-        // rationale check uses the fine one; the request asks for both.
-        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == -1) {
+        // The check uses the coarse permission while the rationale check uses the fine one; the
+        // request asks for both.
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(MainMapPuntos.this, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
 
 
@@ -411,7 +411,7 @@ GradientDrawable drawabley = new GradientDrawable();
             params.put("usr", user.getUsuario());
             params.put("push_token",  configApp.getString("push_token",""));
             params.put("coordenadas", coordenadas);
-            params.put("operiativeVersionApp", "0.0.7");
+            params.put("operiativeVersionApp", Constantes.APP_VERCION);
             System.out.println("PARAMETROS DE POST ACCION_TRAER_SUCURSALES::: "+params);
 
             conexion("getSucursales",params);

@@ -60,7 +60,7 @@ public class MainMenuCategorias extends AppCompatActivity {
         Intent intent1 = getIntent();
         // Must not be null: getUsuario() is called on it below and on every poll.
         user = intent1.getParcelableExtra("user_key");
-        configApp = getSharedPreferences("configApp",0);
+        configApp = getSharedPreferences("configApp", Context.MODE_PRIVATE);
         // "header-control-color" must already hold a string Color.parseColor accepts, such as
         // "#RRGGBB"; otherwise this throws and the screen fails to open.
         int color_text =  Color.parseColor( configApp.getString("header-control-color",""));

@@ -98,7 +98,7 @@ public class MainPedidos extends AppCompatActivity {
         //ESTOY RECIBIENDO EN ESTA VARIABLE EL OBJETO DEL USUARIO
         user = getIntent().getParcelableExtra("user_key");
         // hacemos la instancia a las SharedPreferences
-        configApp = getSharedPreferences("configApp", 0);
+        configApp = getSharedPreferences("configApp", Context.MODE_PRIVATE);
         APP_COLOR_HEADER = Color.parseColor(configApp.getString("header-control-color", ""));
         findViewById(R.id.headerLayout).setBackgroundColor(APP_COLOR_HEADER);
         findViewById(R.id.footerMenu).setBackgroundColor(APP_COLOR_HEADER);

@@ -399,7 +399,7 @@ public class MainProductos extends AppCompatActivity {
                     copyBodyPost.put("idUsuario", user.getUsuario());
                     copyBodyPost.put("push_token",configApp.getString("push_token",""));
                     copyBodyPost.put("coordenadas",lat_long_);
-                    copyBodyPost.put("operiativeVersionApp","0.0.7");
+                    copyBodyPost.put("operiativeVersionApp", Constantes.APP_VERCION);
                     System.out.println("ESTOS SON LOS PARAMETROS DE POST ACCION_GET_CONTADOR_PEDIDOS_X_USUARIOS "+copyBodyPost+" -- ");
                     // The reply is read by conexion's listener, which shows or hides
                     // notPedidosUsuarios. That view's visibility then decides whether

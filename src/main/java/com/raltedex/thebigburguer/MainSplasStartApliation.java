@@ -251,10 +251,10 @@ public class MainSplasStartApliation extends AppCompatActivity {
                                 try {
                                     JSONObject ADBapp = new JSONObject(response);
                                     // fadeIn becomes "1" only when allright is exactly "true" and
-                                    // the version is exactly "0.0.7". Every other combination goes
+                                    // the version is exactly APP_VERCION. Every other combination goes
                                     // to the updater path. A missing key makes getString throw,
                                     // which leaves fadeIn unchanged.
-                                    if (ADBapp.getString("access-control-allright").equals("true") && ADBapp.getString("access-control-vercion").equals("0.0.7")) {
+                                    if (ADBapp.getString("access-control-allright").equals("true") && ADBapp.getString("access-control-vercion").equals(Constantes.APP_VERCION)) {
 
 
                                         configApp.edit().putString("header-control-color", ADBapp.getString("header-control-color")).apply();
