@@ -53,8 +53,7 @@ public class HTTPConexionHelper{
 	 */
 	public String conexion(final String accion, final Map<String, String> params) throws UnsupportedEncodingException {
 		RequestQueue queue = ColaVolley.getCola(mContext);
-		String STRING_URL = Constantes.STRING_URL;
-			System.out.println("push --------- : " + (STRING_URL));
+			System.out.println("push --------- : " + Constantes.STRING_URL);
 
 
 			StringRequest postRequest = new StringRequest(Request.Method.POST, Constantes.STRING_URL,
@@ -62,11 +61,10 @@ public class HTTPConexionHelper{
 						@Override
 						public void onResponse(String response) {
 
-							String rest = response;
-							System.out.println("respuesta volley LOGIN ::: " + rest);
+							System.out.println("respuesta volley LOGIN ::: " + response);
 							// Makes the raw reply readable through the public field. The field
 							// stays null until the first reply arrives.
-							HTTPConexionHelper.this.rest = rest;
+							rest = response;
 
 							JSONObject Post = null;
 							try {
@@ -75,7 +73,7 @@ public class HTTPConexionHelper{
 								switch (accion){
 									case Constantes.ACCION_INICIAR_SESION:
 
-										Post = new JSONObject(rest);
+										Post = new JSONObject(response);
 										// Every UsuarioBd open uses name "UsuarioBd" and version
 										// 2. A different number triggers onUpgrade, which drops
 										// Session and so the stored login.
@@ -183,10 +181,10 @@ public class HTTPConexionHelper{
 										mContext.startActivity(intent);
 										break;
 									case Constantes.ACCION_TRAER_PRODUCTOS:
-										((MainProductos)mContext).inflar_clientes(String.valueOf(rest));
+										((MainProductos)mContext).inflar_clientes(response);
 										break;
 									case Constantes.ACCION_addPedido:
-										Post = new JSONObject(rest);
+										Post = new JSONObject(response);
 										// A reply without "insert" throws here and is caught
 										// below.
 										System.out.println("REST INICIAR SESSION ::::: "+Post.getString("insert"));
@@ -227,7 +225,6 @@ public class HTTPConexionHelper{
 
 			};
 
-			ColaVolley.getCola(mContext);
 			queue.add(postRequest);
 		return null;
 	}

@@ -1,7 +1,6 @@
 package com.raltedex.Utilidades;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
@@ -47,8 +46,6 @@ public class ViewPagerAdapterMenu extends FragmentPagerAdapter {
         // Keys are expected to run from 0 to getCount() - 1. Map.get returns null for an absent
         // key.
         if ( ArrayListMenuSuperior.size() >= position ) {
-
-            Bundle bundle = new Bundle();
 
 
             fragment = ArrayListMenuSuperior.get( position);

@@ -51,7 +51,6 @@ public class FirebaseMessaging extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        String from = remoteMessage.getFrom();
         System.out.println("ESTE ES EL SERVICIO FIREBASE ----"+remoteMessage.getData());
         // The notification part is shown here and the data part is handled below, so a message
         // carrying both does both.
@@ -116,8 +115,7 @@ public class FirebaseMessaging extends FirebaseMessagingService {
      * own package.
      */
     static    void updateMyActivity(Context context,JSONObject dato ) throws JSONException {
-        String stuff=dato.getString("data");
-            intentPush.putExtra("dataPush", stuff);
+            intentPush.putExtra("dataPush", dato.getString("data"));
             intentPush.setPackage(context.getPackageName());
             context.sendBroadcast(intentPush);
     }

@@ -208,14 +208,13 @@ public class MainActivity extends AppCompatActivity {
                 Color.parseColor(configApp.getString("gradient-control-color3","")),
                 Color.parseColor(configApp.getString("gradient-control-color4",""))
         });
-        Drawable imgFondo = fondoGradiente;
         // Genero un Layer con las dos imágenes creadas.
         // La primera forma del Path , la segunda la 'imagen de fondo'
         Drawable[] layers = new Drawable[2];
         // LayerDrawable draws index 0 first, so the gradient at index 1 paints over the white
         // shape.
         layers[0] =  colorFondo;
-        layers[1] = imgFondo;
+        layers[1] = fondoGradiente;
         // Creo un LayerDrawable con las imágenes(capas) anteriores
         LayerDrawable myFinalBackground = new LayerDrawable(layers);
         color.setBackground(myFinalBackground);

@@ -374,12 +374,11 @@ public class MainCategorias extends AppCompatActivity  implements OnMapReadyCall
 
 
                             // variables de de localizacion de usaurio
-                            coordenadasDeUsuario = currentLocation;
-
                             // Kept in coordenadasDeUsuario so the order poll and the product
                             // screens can send the user's position.
-                            LatLng myLocation = currentLocation;
-                            System.out.println(" Coordenadas de usuario :::: "+myLocation.latitude+" --- "+myLocation.longitude);
+                            coordenadasDeUsuario = currentLocation;
+
+                            System.out.println(" Coordenadas de usuario :::: "+currentLocation.latitude+" --- "+currentLocation.longitude);
 
 
 
@@ -510,9 +509,8 @@ public class MainCategorias extends AppCompatActivity  implements OnMapReadyCall
     public String conexion(final String accion ,Map<String, String> parameters ) throws  UnsupportedEncodingException
     {
         RequestQueue requestQueue = ColaVolley.getCola(this.getApplicationContext());
-        String  REST_SUPER_MERCADO = Constantes.STRING_URL;
-        System.out.println("push --------- : "+REST_SUPER_MERCADO );
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, REST_SUPER_MERCADO,
+        System.out.println("push --------- : "+Constantes.STRING_URL );
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constantes.STRING_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -522,7 +520,7 @@ public class MainCategorias extends AppCompatActivity  implements OnMapReadyCall
                         // response logged and otherwise ignored.
                         switch (accion){
                             case ("getSucursales"):
-                                inflar_Sucursales(String.valueOf(response));
+                                inflar_Sucursales(response);
                                 timer_Pedidos.start(); // iniciamos el contador de los pediso
                             break;
 
@@ -577,7 +575,6 @@ public class MainCategorias extends AppCompatActivity  implements OnMapReadyCall
             }
         };
 
-        ColaVolley.getCola(this.getApplicationContext());
         requestQueue.add(stringRequest);
 
 
@@ -791,7 +788,6 @@ public class MainCategorias extends AppCompatActivity  implements OnMapReadyCall
                             mDestinoLatLng.longitude,
                             1);
                     String direccion = addressList.get(0).getLocality();
-                    String pais = addressList.get(0).getCountryName();
                     String calle = addressList.get(0).getAddressLine(0);
                     mDestino = calle + " " + direccion;
 

@@ -333,10 +333,9 @@ public class MainChat extends AppCompatActivity {
         StringRequest stringRequest1;
         stringRequest = ColaVolley.getCola(getApplicationContext());
 
-        String URL=Constantes.STRING_URL;
-        System.out.println("push --------- : "+URL);
+        System.out.println("push --------- : "+Constantes.STRING_URL);
 
-        stringRequest1 = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
+        stringRequest1 = new StringRequest(Request.Method.POST, Constantes.STRING_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String respuestaVolley) {
                 System.out.println("respuestaVolley: ACCION_ENVIO_CONVERSACION_CHAT ::: "+respuestaVolley);
@@ -389,7 +388,6 @@ public class MainChat extends AppCompatActivity {
             }
 
         };
-        ColaVolley.getCola(getApplicationContext());
         stringRequest.add(stringRequest1);
         return null;
     }

@@ -159,9 +159,8 @@ public class MainFinService extends AppCompatActivity {
     public String conexion(final String accion, final Map<String, String> parametros ) throws UnsupportedEncodingException {
 
         RequestQueue queue     =   ColaVolley.getCola( getApplicationContext() );
-        final String URL_WMS   =   Constantes.STRING_URL;
-        System.out.println("push --------- : "+URL_WMS );
-        StringRequest stringRequest = new StringRequest( Request.Method.POST, URL_WMS, new Response.Listener<String>() {
+        System.out.println("push --------- : "+Constantes.STRING_URL );
+        StringRequest stringRequest = new StringRequest( Request.Method.POST, Constantes.STRING_URL, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -231,7 +230,6 @@ public class MainFinService extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = ColaVolley.getCola(getApplicationContext());
 
         queue.add(stringRequest);
         return null;

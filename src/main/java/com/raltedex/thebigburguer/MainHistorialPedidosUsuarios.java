@@ -181,14 +181,10 @@ public class MainHistorialPedidosUsuarios extends AppCompatActivity {
      * Every call uses the app's one RequestQueue.
      */
     public String conexion(final String accion, final Map<String, String> parametros_post) throws UnsupportedEncodingException {
-        RequestQueue requestQueue;
-        requestQueue = ColaVolley.getCola(getApplicationContext());
+        RequestQueue requestQueue = ColaVolley.getCola(getApplicationContext());
 
-        String url = Constantes.STRING_URL;
-
-        System.out.println("push --------- : " + url);
-        final String finalStr1 = url;
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, finalStr1,
+        System.out.println("push --------- : " + Constantes.STRING_URL);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constantes.STRING_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String respuestaVolley) {
@@ -198,7 +194,7 @@ public class MainHistorialPedidosUsuarios extends AppCompatActivity {
                         // dropped.
                         switch (accion) {
                             case "getPedidosXUsuario":
-                                inflarPedidos(String.valueOf(respuestaVolley));
+                                inflarPedidos(respuestaVolley);
                                 break;
                             case "cancelarPedido":
                                 // Any successful HTTP reply to a cancellation leads to
@@ -249,7 +245,6 @@ public class MainHistorialPedidosUsuarios extends AppCompatActivity {
             }
         };
 
-        ColaVolley.getCola(getApplicationContext());
 
         requestQueue.add(stringRequest);
         return null;

@@ -468,7 +468,6 @@ public class MainInPedidoService extends AppCompatActivity implements OnMapReady
         LocationManager mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         local = new Localizacion();
         local.setMainActivity(context);
-        mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1000);
             return;
@@ -509,11 +508,7 @@ public class MainInPedidoService extends AppCompatActivity implements OnMapReady
      */
     private void animarMadrid(LatLng coordenadas, String lat, String lng){
 
-        LatLng madrid = new LatLng(40.417325, -3.683081);
-
-        String antes_punto_lng = lng.toString();
-        String str = antes_punto_lng;
-        String[] parts = str.split("\\.");
+        String[] parts = lng.split("\\.");
         String parte1 = parts[0];
 
         int grados = (Integer.parseInt(parte1)+Integer.parseInt(parte1)+Integer.parseInt(parte1));
@@ -547,9 +542,6 @@ public class MainInPedidoService extends AppCompatActivity implements OnMapReady
 
         @Override
         public void onLocationChanged(Location loc) {
-            double lat = loc.getLatitude();
-            double lng = loc.getLongitude();
-            String Text = "Mi ubicacion actual es: \n Lat = " + loc.getLatitude() + "\n Long = " + loc.getLongitude();
             LatLng coordenadas = new LatLng(loc.getLatitude(),loc.getLongitude());
             animarMadrid(coordenadas,loc.getLatitude()+"",loc.getLongitude()+"");
 

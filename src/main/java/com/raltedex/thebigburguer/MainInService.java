@@ -468,14 +468,9 @@ public class MainInService extends AppCompatActivity implements OnMapReadyCallba
      */
     private void locationStart() {
 
-        LocationManager mlocManager = null;
-
-
-        mlocManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager mlocManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         mlocListener = new Localizacion();
         ((Localizacion) mlocListener).setMainActivity(context);
-        boolean gpsEnabled = mlocManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-
 
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, 1000);
@@ -535,11 +530,6 @@ public class MainInService extends AppCompatActivity implements OnMapReadyCallba
         @Override
         public void onLocationChanged(Location loc) {
 
-            double lat = loc.getLatitude();
-            double lng = loc.getLongitude();
-            String Text = "Mi ubicacion actual es: " + "\n Lat = "
-                    + loc.getLatitude() + "\n Long = " + loc.getLongitude();
-
             LatLng nuevaLocalizacion = new LatLng(loc.getLatitude(), loc.getLongitude());
 
             animarMadrid(nuevaLocalizacion,""+loc.getLatitude(),""+loc.getLongitude());
@@ -590,12 +580,10 @@ public class MainInService extends AppCompatActivity implements OnMapReadyCallba
 
     private void animarMadrid(LatLng latLng, String lat, String lng)
     {
-        LatLng madrid = new LatLng(40.417325,-3.683081);
-
 
         // split takes a regex, so the dot is escaped. For example, "-74.08" gives ["-74", "08"],
         // and totalL becomes 3 × -74 = -222, which is only printed.
-        String[] cos=lng.toString().split("\\.");
+        String[] cos=lng.split("\\.");
 
         int totalL = Integer.parseInt(cos[0]) + Integer.parseInt(cos[0]) + Integer.parseInt(cos[0]) ;
 

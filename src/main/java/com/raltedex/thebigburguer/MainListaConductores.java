@@ -166,7 +166,7 @@ public class MainListaConductores extends AppCompatActivity {
                 switch (accion) {
 
                     case "getConductores": {
-                        inflarChats(String.valueOf(respuesta));
+                        inflarChats(respuesta);
                         break;
                     }
 
@@ -230,7 +230,6 @@ public class MainListaConductores extends AppCompatActivity {
             }
         };
 
-        ColaVolley.getCola(getApplicationContext());
         requestQueue.add(stringRequest);
         return null;
     }

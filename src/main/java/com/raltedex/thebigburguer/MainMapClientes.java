@@ -272,8 +272,7 @@ public class MainMapClientes extends AppCompatActivity implements OnMapReadyCall
                             }
                             LatLng point = new LatLng(location.getLatitude(), location.getLongitude());
                             map.moveCamera(CameraUpdateFactory.newLatLng(point));
-                            CameraPosition cameraPosition;
-                            cameraPosition = new CameraPosition.Builder()
+                            CameraPosition cameraPosition = new CameraPosition.Builder()
                                     .target(point) // Establecer las coordenadas del centro de la cámara
                                     .zoom(20) // Nivel de zoom para seguir cerca
                                     .bearing(90) // Rumbo o orientación de la cámara
@@ -382,12 +381,11 @@ public class MainMapClientes extends AppCompatActivity implements OnMapReadyCall
         public String  conexion(final String accion, Map<String, String> params) throws UnsupportedEncodingException {
                 RequestQueue request = ColaVolley.getCola(getApplicationContext());
 
-                String URLAPI= Constantes.STRING_URL;
 
 
 
-                System.out.println("push --------- : "+URLAPI);
-                StringRequest stringRequest=new StringRequest(Request.Method.POST, URLAPI, new Response.Listener<String>() {
+                System.out.println("push --------- : "+Constantes.STRING_URL);
+                StringRequest stringRequest=new StringRequest(Request.Method.POST, Constantes.STRING_URL, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                                 System.out.println("respuestaVolley: DATA SERVICE ::: "+response);
@@ -396,7 +394,7 @@ public class MainMapClientes extends AppCompatActivity implements OnMapReadyCall
                                 // name is ignored.
                                 switch (accion) {
                                         case "getSucursales":
-                                              inflar_Clientes(String.valueOf(response));
+                                              inflar_Clientes(response);
 
                                                 // start() begins a fresh countdown and fires the
                                                 // first tick right away, so the order count is
@@ -461,7 +459,6 @@ public class MainMapClientes extends AppCompatActivity implements OnMapReadyCall
                         }
 
                 };
-                ColaVolley.getCola(getApplicationContext());
                 request.add(stringRequest);
                 return null;
         }
@@ -671,7 +668,6 @@ public class MainMapClientes extends AppCompatActivity implements OnMapReadyCall
                                         List<Address> addressList = geocoder.getFromLocation(mDestinoLatLng.latitude, mDestinoLatLng.longitude, 1);
 
                                         String city = addressList.get(0).getLocality();
-                                        String country = addressList.get(0).getCountryName();
                                         String address = addressList.get(0).getAddressLine(0);
 
                                         // A missing locality appears as "null" in the text.

@@ -210,10 +210,9 @@ GradientDrawable drawabley = new GradientDrawable();
         timer_Pedidos = new CountDownTimer(Long.MAX_VALUE, 5000) {
             public void onTick(long millisUntilFinished) {
                 System.out.println("timer: ------------------------ : ACCION_GET_CONVERSACION_CHAT");
-                String coordenadas = "";
                 // Sent as "lat,lng", or as an empty string while no device location has been
                 // received yet.
-                coordenadas =  coordenadasDeUsuario == null ? "" : ""+ coordenadasDeUsuario.latitude +","+  coordenadasDeUsuario.longitude;
+                String coordenadas = coordenadasDeUsuario == null ? "" : ""+ coordenadasDeUsuario.latitude +","+  coordenadasDeUsuario.longitude;
 
                 try {
                     Map<String, String> params = new HashMap<>();
@@ -400,8 +399,7 @@ GradientDrawable drawabley = new GradientDrawable();
      */
     public void addMarkers(){
 
-        String coordenadas = "";
-        coordenadas =  coordenadasDeUsuario == null ? "" : ""+ coordenadasDeUsuario.latitude +","+  coordenadasDeUsuario.longitude;
+        String coordenadas = coordenadasDeUsuario == null ? "" : ""+ coordenadasDeUsuario.latitude +","+  coordenadasDeUsuario.longitude;
 
         try {
             Map<String, String> params = new Hashtable<String, String>();
@@ -427,13 +425,12 @@ GradientDrawable drawabley = new GradientDrawable();
      * arrives on the main thread, and the method itself always returns null.
      */
     public String conexion(final String accion, final Map<String, String> parametros) throws UnsupportedEncodingException {
-        String url = Constantes.STRING_URL;
 
         RequestQueue queue = ColaVolley.getCola(getApplicationContext());
 
-        System.out.println("push --------- : "+url);
+        System.out.println("push --------- : "+Constantes.STRING_URL);
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, url,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, Constantes.STRING_URL,
                 new Response.Listener<String>()
                 {
                     @Override
@@ -442,16 +439,15 @@ GradientDrawable drawabley = new GradientDrawable();
                         System.out.println("respuestaVolley: DATA SERVICE ::: " + response);
                         switch (accion){
                             case "getSucursales":
-                                inflar_Sucursales(String.valueOf(response));
+                                inflar_Sucursales(response);
                                 // This first start of the poll happens only after a branch list
                                 // response, whatever its content.
                                 timer_Pedidos.start();
 
                                 break;
                             case "getCountPedidosUsuario":
-                                JSONObject data = null;
                                 try {
-                                    data = new JSONObject(response);
+                                    JSONObject data = new JSONObject(response);
                                     // The badge is shown only for a count above zero; zero or a
                                     // negative count hides it.
                                     if (Integer.parseInt(data.getString("cantidadPedidos")) > 0) {
@@ -506,7 +502,6 @@ GradientDrawable drawabley = new GradientDrawable();
             }
         };
 
-        ColaVolley.getCola(getApplicationContext());
         queue.add(postRequest);
 
         return null;
@@ -706,7 +701,6 @@ GradientDrawable drawabley = new GradientDrawable();
                     // mDestino keeps its previous value.
                     List<Address> addressList = geocoder.getFromLocation(mDestinoLatLng.latitude, mDestinoLatLng.longitude, 1);
                     String city = addressList.get(0).getLocality();
-                    String country = addressList.get(0).getCountryName();
                     String adrres = addressList.get(0).getAddressLine(0);
                     // Address line followed by the locality. The country is read but not used in
                     // the result.

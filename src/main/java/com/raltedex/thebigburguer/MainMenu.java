@@ -52,9 +52,8 @@ public class MainMenu extends AppCompatActivity implements OnMapReadyCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_menu);
-        Intent intent1 = getIntent();
         // May be null if the launching intent carried no "user_key"; it is passed on unchanged.
-        user = intent1.getParcelableExtra("user_key");
+        user = getIntent().getParcelableExtra("user_key");
         iniciarviaje = findViewById(R.id.iniciarviaje);
         produtos_ = findViewById(R.id.produtos_);
         historial= findViewById(R.id.historial);
@@ -194,13 +193,11 @@ public class MainMenu extends AppCompatActivity implements OnMapReadyCallback {
             public void onCameraIdle() {
                 try{
                     Geocoder geocoder = new Geocoder(MainMenu.this);
-                    List<Address> addressList = null;
                     mDestinoLatLng =  mMap.getCameraPosition().target;
                     // Asks for at most one result; an empty or null list makes get(0) throw, the
                     // catch below swallows it, and mDestino keeps its previous value.
-                    addressList = geocoder.getFromLocation(mDestinoLatLng.latitude,mDestinoLatLng.longitude,1);
+                    List<Address> addressList = geocoder.getFromLocation(mDestinoLatLng.latitude,mDestinoLatLng.longitude,1);
                     String city = addressList.get(0).getLocality();
-                    String country = addressList.get(0).getCountryName();
                     String address = addressList.get(0).getAddressLine(0);
                     // Address line, a space, then locality; a null locality appends the text
                     // "null".

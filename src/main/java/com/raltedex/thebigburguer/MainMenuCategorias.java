@@ -57,9 +57,8 @@ public class MainMenuCategorias extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_menu_categorias);
-        Intent intent1 = getIntent();
         // Must not be null: getUsuario() is called on it below and on every poll.
-        user = intent1.getParcelableExtra("user_key");
+        user = getIntent().getParcelableExtra("user_key");
         configApp = getSharedPreferences("configApp", Context.MODE_PRIVATE);
         // "header-control-color" must already hold a string Color.parseColor accepts, such as
         // "#RRGGBB"; otherwise this throws and the screen fails to open.
@@ -123,8 +122,7 @@ public class MainMenuCategorias extends AppCompatActivity {
             public void onTick(long millisUntilFinished) {
                 System.out.println( "timer: " + "------------------------" + " : " + "ACCION_GET_CONVERSACION_CHAT");
                 try {
-                    Map<String, String> params;
-                    params = new HashMap<String, String>();
+                    Map<String, String> params = new HashMap<String, String>();
                     params.put("rest", "getPedidosAndChatsXSucursales");
                     params.put("RALTEDEX_EMPRESA_NIT_APP" , "15");
                     params.put("idSucursal", user.getUsuario());
@@ -175,9 +173,8 @@ public class MainMenuCategorias extends AppCompatActivity {
      */
     public String conexion( final String accion , final Map<String, String> params ) throws UnsupportedEncodingException {
         RequestQueue queue = ColaVolley.getCola(getApplicationContext());
-        String url = Constantes.STRING_URL;
-        System.out.println( "push" + " --------- " + ": " + url + "" );
-        StringRequest postRequest = new StringRequest(Request.Method.POST, url,
+        System.out.println( "push" + " --------- " + ": " + Constantes.STRING_URL + "" );
+        StringRequest postRequest = new StringRequest(Request.Method.POST, Constantes.STRING_URL,
                 new Response.Listener<String>()
                 {
                     public void onResponse(String respuestaVolley) {
@@ -246,7 +243,6 @@ public class MainMenuCategorias extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = ColaVolley.getCola(getApplicationContext());
         queue.add(postRequest);
         return null;
     }

@@ -158,8 +158,6 @@ public class MainMenuConductor extends AppCompatActivity implements OnMapReadyCa
                 // successful poll.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q="+punteroGPSCoordenadas+"&mode=l&avoid=tf"));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.describeContents();
-                intent.clone();
                 // Restricting the intent to the Google Maps package makes resolveActivity return
                 // null when that app is absent, and the tap then does nothing.
                 intent.setPackage("com.google.android.apps.maps");
@@ -432,7 +430,6 @@ public class MainMenuConductor extends AppCompatActivity implements OnMapReadyCa
                     // get(0) throw, and the catch only logs it, leaving mDestino unchanged.
                     List<Address> addressList = geocoder.getFromLocation(GPSCoordinates.latitude, GPSCoordinates.longitude, 1);
                     String provincia = addressList.get(0).getLocality();
-                    String pais = addressList.get(0).getCountryName();
                     String direccion = addressList.get(0).getAddressLine(0);
                     mDestino = direccion + " " + provincia;
 
@@ -451,7 +448,6 @@ public class MainMenuConductor extends AppCompatActivity implements OnMapReadyCa
         LocationManager mlocManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
         Local = new Localizacion();
         Local.setMainActivity(MainMenuConductor.this.context);
-        final boolean gpsEnabled = mlocManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Fine and coarse location are requested together, with code 1000.
             // onRequestPermissionsResult checks that same code and calls locationStart again once
@@ -492,12 +488,6 @@ public class MainMenuConductor extends AppCompatActivity implements OnMapReadyCa
         public void onLocationChanged(Location loc) {
             // Este metodo se ejecuta cada vez que el GPS recibe nuevas coordenadas
             // debido a la deteccion de un cambio de ubicacion
-            double lat = loc.getLatitude();
-            double lon = loc.getLongitude();
-
-            String Text = "Mi SDGAFGDHGDFGFG es: " + "\n Lat = "
-                    + loc.getLatitude() + "\n Long = " + loc.getLongitude();
-
             LatLng newPos = new LatLng(loc.getLatitude() ,loc.getLongitude());
 
             // Only while no service is assigned does each fix recenter the camera at zoom 19 and
@@ -561,12 +551,10 @@ public class MainMenuConductor extends AppCompatActivity implements OnMapReadyCa
      */
     public  String conexion(String accion, Map<String, String> parametros) throws UnsupportedEncodingException {
 
-        RequestQueue requestQueue = ColaVolley.getCola(getApplicationContext());
 
-        String base_url = Constantes.STRING_URL;
-        System.out.println("push --------- : "+base_url);
+        System.out.println("push --------- : "+Constantes.STRING_URL);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, base_url, new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constantes.STRING_URL, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String respuesta) {
 

@@ -228,9 +228,8 @@ public class MainPedidos extends AppCompatActivity {
     public String conexion(final String accion, final Map<String, String> queryParameters) throws UnsupportedEncodingException {
         // Every call uses the app's one request queue.
         RequestQueue request = ColaVolley.getCola(getApplicationContext());
-        String url_token = Constantes.STRING_URL;
-        System.out.println("push --------- : " + url_token);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url_token,
+        System.out.println("push --------- : " + Constantes.STRING_URL);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constantes.STRING_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String respuestaVolley) {
@@ -243,7 +242,7 @@ public class MainPedidos extends AppCompatActivity {
                             // touched directly from here.
                             case "getPedidosXSucursales":
                                 //AQUI SE INFLAN LOS PEDIDOS EN LA VISTA PRINCIPAL Y SE MANDA LA DATA DE LA RESPUESTA
-                                inflarPedidos(String.valueOf(respuestaVolley));
+                                inflarPedidos(respuestaVolley);
                                 break;
 
                         }
@@ -280,11 +279,9 @@ public class MainPedidos extends AppCompatActivity {
                 return queryParameters;
             }
         };
-        ColaVolley.getCola(getApplicationContext());
         request.add(stringRequest);
         // The reply only reaches the listeners, so this method always returns null.
-        String respuestaJSON_ = null;
-        return respuestaJSON_;
+        return null;
     }
 
     //---------------------------------------------------------------------------------------------------------------

@@ -786,11 +786,10 @@ public class MainProductos extends AppCompatActivity {
     public String conexion(String accion,Map<String, String> copyBodyPost) throws UnsupportedEncodingException {
         //Request a queue for our request, we need to send this in a key value format (i.e Map)
         RequestQueue requestQueue = ColaVolley.getCola(this.getApplicationContext()); //this refer to the context of the current class
-        String url = Constantes.STRING_URL; //the link to your php file
-        System.out.println("push --------- : "+url);
+        System.out.println("push --------- : "+Constantes.STRING_URL);
 
         //call For Post method in StringRequest, which has done below
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url ,new Response.Listener <String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constantes.STRING_URL ,new Response.Listener <String>() {
 
             @Override
             //When request is completed successfully
@@ -861,7 +860,6 @@ public class MainProductos extends AppCompatActivity {
                 return copyBodyPost;
             }
         };
-        RequestQueue cola = ColaVolley.getCola(this.getApplicationContext());
         requestQueue.add(stringRequest);
         return null;
      }

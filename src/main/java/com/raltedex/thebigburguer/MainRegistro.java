@@ -279,14 +279,11 @@ public class MainRegistro extends AppCompatActivity {
 
     /*METODO PARA PETICIONES REST*/
     public String conexion(final String accion, final Map<String, String> jsonParam) throws UnsupportedEncodingException {
-        String URL = "" ;
-        String currentURL = Constantes.STRING_URL;
         RequestQueue queue = ColaVolley.getCola(mContext);
 
-            URL = currentURL;
-            System.out.println("push --------- : " + URL);
+            System.out.println("push --------- : " + Constantes.STRING_URL);
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, URL,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, Constantes.STRING_URL,
                 new Response.Listener<String>()
                 {
                     @Override
@@ -300,8 +297,7 @@ public class MainRegistro extends AppCompatActivity {
                             switch (accion)
                             {
                                 case  "add_user":
-                                    JSONObject respuestaJSON = null;
-                                    respuestaJSON = new JSONObject(response);
+                                    JSONObject respuestaJSON = new JSONObject(response);
                                     System.out.println("REST INICIAR SESSION ::::: "+respuestaJSON.getString("access-control-allright"));
 
                                     // The message shows only when "access-control-allright" reads
@@ -355,7 +351,6 @@ public class MainRegistro extends AppCompatActivity {
                 return jsonParam;
             }
         };
-        ColaVolley.getCola(mContext);
         queue.add(postRequest);
         return null;
 

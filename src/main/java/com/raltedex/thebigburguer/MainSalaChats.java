@@ -109,15 +109,11 @@ public class MainSalaChats extends AppCompatActivity {
     /*METODO PARA PETICIONES REST*/
     public String conexion(final String accion, final Map<String, String> jsonParam) throws UnsupportedEncodingException {
 
-        String currentURL= Constantes.STRING_URL;
-
-        String URL = "";
         RequestQueue queue = ColaVolley.getCola(getApplicationContext());
 
-        URL=currentURL;
-        System.out.println("push --------- : "+URL);
+        System.out.println("push --------- : "+Constantes.STRING_URL);
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, URL,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, Constantes.STRING_URL,
                 new Response.Listener<String>()
                 {
                     @Override
@@ -130,7 +126,7 @@ public class MainSalaChats extends AppCompatActivity {
                         switch (accion)
                         {
                             case "getConversaciones":
-                                inflarChats(String.valueOf(response));
+                                inflarChats(response);
 
                                 break;
                         }
@@ -178,7 +174,6 @@ public class MainSalaChats extends AppCompatActivity {
                 return jsonParam;
             }
         };
-        ColaVolley.getCola(getApplicationContext());
         queue.add(postRequest);
         return null;
 

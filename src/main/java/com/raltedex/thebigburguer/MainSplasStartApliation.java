@@ -231,21 +231,16 @@ public class MainSplasStartApliation extends AppCompatActivity {
     public String conexion(String accion, Map<String, String> Parametros) throws UnsupportedEncodingException {
         RequestQueue queue = ColaVolley.getCola(getApplicationContext());
 
-        final String SERVIDOR_MAIN_REST_PHP = Constantes.STRING_URL;
+        System.out.println("push --------- : " + Constantes.STRING_URL);
 
-        System.out.println("push --------- : " + SERVIDOR_MAIN_REST_PHP);
-
-        final String accion2 = accion;
-
-        StringRequest respuestaVolley = new StringRequest(Request.Method.POST, SERVIDOR_MAIN_REST_PHP,
+        StringRequest respuestaVolley = new StringRequest(Request.Method.POST, Constantes.STRING_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         System.out.println("respuestaVolley: ACCION_TRAER_CHATS ::: " + response);
 
-                        // accion2 is a final copy so the listener can read it. Only "ADBapp" is
-                        // handled and any other action is ignored.
-                        switch (accion2) {
+                        // Only "ADBapp" is handled and any other action is ignored.
+                        switch (accion) {
 
                             case "ADBapp":
                                 try {
@@ -335,7 +330,6 @@ public class MainSplasStartApliation extends AppCompatActivity {
             }
         };
 
-        ColaVolley.getCola(getApplicationContext());
         queue.add(respuestaVolley);
         return null;
     }

@@ -55,9 +55,8 @@ public class MainUpdater extends AppCompatActivity {
         onColorSetings(updaterLayout);
         findViewById(R.id.headerLayout).setBackgroundColor(ruva);
 
-        Intent intentPadre = getIntent();
         // If the extra is missing, this is null and the texts and file name show "null".
-        APP_VERCION_DOWNLOAD = intentPadre.getStringExtra("APP_VERCION");
+        APP_VERCION_DOWNLOAD = getIntent().getStringExtra("APP_VERCION");
         
         numeroVercion.setText("Version N: [" + APP_VERCION_DOWNLOAD + "]");
         

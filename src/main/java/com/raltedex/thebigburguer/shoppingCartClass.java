@@ -564,14 +564,12 @@ public class shoppingCartClass
             @Override
             public void onResponse(String response) {
 
-                String respServer = String.valueOf(response);
-
-                System.out.println("respuestaVolley: ACCION_TRAER_PRODUCTOS ::: " + respServer);
+                System.out.println("respuestaVolley: ACCION_TRAER_PRODUCTOS ::: " + response);
 
                 switch (accion) {
 
                     case "getProductos":
-                        inflar_Productos(String.valueOf(response));
+                        inflar_Productos(response);
                         break;
 
 
@@ -580,7 +578,7 @@ public class shoppingCartClass
                         try {
                             // The addPedido answer must be a JSON object with an "insert" field;
                             // otherwise getString throws and the exception is only printed.
-                            JSONObject respuestaJSON = new JSONObject(respServer);
+                            JSONObject respuestaJSON = new JSONObject(response);
                             System.out.println("REST INICIAR ACCION_addPedido ::::: "+respuestaJSON.getString("insert"));
 
                             if (respuestaJSON.getString("insert").equals("1")){
@@ -639,7 +637,6 @@ public class shoppingCartClass
 
         };
 
-        ColaVolley.getCola(this.context);
         queue.add(stringRequest);
 
 
