@@ -16,26 +16,26 @@ import java.util.Map;
  */
 public class ViewPagerAdapterMenu extends FragmentPagerAdapter {
 
-    Context cotnx;
-    Map<Integer, Fragment> ArrayListMenuSuperior;
+    Context context;
+    Map<Integer, Fragment> fragmentosMenuSuperior;
     int GlobalPosition = 0;
     Class resetContextClass = null;
 
-    public ViewPagerAdapterMenu(FragmentManager fm, Map<Integer, Fragment> mTitulo, Context context, Class d) {
+    public ViewPagerAdapterMenu(FragmentManager fm, Map<Integer, Fragment> fragmentos, Context context, Class resetContextClass) {
 
         super(fm);
 
-        this.ArrayListMenuSuperior = new Hashtable<>();
-        ArrayListMenuSuperior.clear();
-        System.out.println("POSITIONSSS + "+ ArrayListMenuSuperior);
+        this.fragmentosMenuSuperior = new Hashtable<>();
+        fragmentosMenuSuperior.clear();
+        System.out.println("POSITIONSSS + "+ fragmentosMenuSuperior);
 
-        // Hashtable rejects null keys and values, so a null in mTitulo makes putAll throw
+        // Hashtable rejects null keys and values, so a null in fragmentos makes putAll throw
         // NullPointerException.
-        this.ArrayListMenuSuperior.putAll( mTitulo);
+        this.fragmentosMenuSuperior.putAll( fragmentos);
 
-        this.cotnx = context;
+        this.context = context;
 
-        this.resetContextClass = d;
+        this.resetContextClass = resetContextClass;
     }
 
 
@@ -45,10 +45,10 @@ public class ViewPagerAdapterMenu extends FragmentPagerAdapter {
         Fragment fragment = null ;
         // Keys are expected to run from 0 to getCount() - 1. Map.get returns null for an absent
         // key.
-        if ( ArrayListMenuSuperior.size() >= position ) {
+        if ( fragmentosMenuSuperior.size() >= position ) {
 
 
-            fragment = ArrayListMenuSuperior.get( position);
+            fragment = fragmentosMenuSuperior.get( position);
 
         }
 
@@ -81,7 +81,7 @@ public class ViewPagerAdapterMenu extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return (ArrayListMenuSuperior.size());
+        return (fragmentosMenuSuperior.size());
     }
 
     @Override

@@ -20,26 +20,26 @@ public class DecodePoints {
         int lat = 0, lng = 0;
         int index = 0;
         while (index < len) {
-            int total_iterator = 0;
+            int result = 0;
             int cantidadDecodificada = 0;
-            int total_iterator1 = 0;
+            int shift = 0;
             do {
                 cantidadDecodificada = encoded.charAt(index++) - 63;
-                total_iterator |= (cantidadDecodificada & 0x1f) << total_iterator1;
-                total_iterator1 += 5;
+                result |= (cantidadDecodificada & 0x1f) << shift;
+                shift += 5;
             } while (cantidadDecodificada >= 0x20);
             // Undoes zigzag sign encoding, where odd values are negative: 3 gives -2 and 4 gives
             // 2.
-            int dlat = ((total_iterator & 1) != 0 ? ~(total_iterator >> 1) : (total_iterator >> 1));
+            int dlat = ((result & 1) != 0 ? ~(result >> 1) : (result >> 1));
             lat += dlat;
 
-            total_iterator1 = total_iterator = cantidadDecodificada = 0;
+            shift = result = cantidadDecodificada = 0;
             do {
                 cantidadDecodificada = encoded.charAt(index++) - 63;
-                total_iterator |= (cantidadDecodificada & 0x1f) << total_iterator1;
-                total_iterator1 += 5;
+                result |= (cantidadDecodificada & 0x1f) << shift;
+                shift += 5;
             } while (cantidadDecodificada >= 0x20);
-            int dlng = ((total_iterator & 1) != 0 ? ~(total_iterator >> 1) : (total_iterator >> 1));
+            int dlng = ((result & 1) != 0 ? ~(result >> 1) : (result >> 1));
             lng += dlng;
 
             LatLng p = new LatLng(lat / 1E5,

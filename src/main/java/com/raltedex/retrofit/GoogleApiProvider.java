@@ -21,19 +21,19 @@ public class GoogleApiProvider {
      * hour ahead, in seconds since the epoch, because traffic_model only applies when
      * departure_time is given.
      */
-    public Call<String> getDirections(LatLng phones, LatLng driverValue)
+    public Call<String> getDirections(LatLng origen, LatLng destino)
     {
         String url = "/maps/api/directions/json?mode=driving&transit_routing_preferences=less_driving&";
-        String urlall=url+"origin=" + phones.latitude + "," + phones.longitude + "&" +
-                "destination=" + driverValue.latitude + "," + driverValue.longitude + "&" +
+        String urlall=url+"origin=" + origen.latitude + "," + origen.longitude + "&" +
+                "destination=" + destino.latitude + "," + destino.longitude + "&" +
                 "departure_time="+ (new Date().getTime() + (60*60*1000)) / 1000 + "&" +
                 "traffic_model=best_guess" + "&" +
         "key=YOUR_GOOGLE_MAPS_API_KEY";
 
-        String goggleAPIFinalURL=System.getProperty("raltedex.google.url", "https://maps.googleapis.com");
+        String googleApiUrl=System.getProperty("raltedex.google.url", "https://maps.googleapis.com");
 
         // RetrofitMaps keeps the instance from its first call, so only the first base URL passed
         // there takes effect.
-        return RetrofitMaps.getMaps(goggleAPIFinalURL).create(IGoogleApi.class).getDirections(goggleAPIFinalURL+urlall);
+        return RetrofitMaps.getMaps(googleApiUrl).create(IGoogleApi.class).getDirections(googleApiUrl+urlall);
     }
 }

@@ -51,9 +51,9 @@ public class MainUpdater extends AppCompatActivity {
 
         // The stored value must be a color string that Color.parseColor accepts, or onCreate
         // throws.
-        int ruva = Color.parseColor(colorLinea);
+        int headerColor = Color.parseColor(colorLinea);
         onColorSetings(updaterLayout);
-        findViewById(R.id.headerLayout).setBackgroundColor(ruva);
+        findViewById(R.id.headerLayout).setBackgroundColor(headerColor);
 
         // If the extra is missing, this is null and the texts and file name show "null".
         APP_VERCION_DOWNLOAD = getIntent().getStringExtra("APP_VERCION");
@@ -183,12 +183,12 @@ public class MainUpdater extends AppCompatActivity {
         }
     }
     
-    public void onColorSetings(LinearLayout contextua) {
-            int[] ophenfoDifusso = new int[4];
-            ophenfoDifusso[0] = Color.parseColor(configApp.getString("gradient-control-color1", ""));
-            ophenfoDifusso[1] = Color.parseColor(configApp.getString("gradient-control-color2", ""));
-            ophenfoDifusso[2] = Color.parseColor(configApp.getString("gradient-control-color3", ""));
-            ophenfoDifusso[3] = Color.parseColor(configApp.getString("gradient-control-color4", ""));
+    public void onColorSetings(LinearLayout layout) {
+            int[] colors = new int[4];
+            colors[0] = Color.parseColor(configApp.getString("gradient-control-color1", ""));
+            colors[1] = Color.parseColor(configApp.getString("gradient-control-color2", ""));
+            colors[2] = Color.parseColor(configApp.getString("gradient-control-color3", ""));
+            colors[3] = Color.parseColor(configApp.getString("gradient-control-color4", ""));
            
             Path path = new Path();
            
@@ -208,11 +208,11 @@ public class MainUpdater extends AppCompatActivity {
             gradiant.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             gradiant.setOrientation(GradientDrawable.Orientation.TL_BR);//TL_BR
             gradiant.setGradientCenter(.1F, 1f);
-            gradiant.setColors(ophenfoDifusso);
+            gradiant.setColors(colors);
            
             // LayerDrawable draws later layers on top, so the gradient lies over the white shape.
             Drawable[] capas ={shape, gradiant};
            
-            contextua.setBackground(new LayerDrawable(capas));
+            layout.setBackground(new LayerDrawable(capas));
         }
 }
