@@ -822,7 +822,7 @@ public class MainCategorias extends AppCompatActivity  implements OnMapReadyCall
      * Background for the settings menu: a white shape plus a four-color diagonal gradient from the
      * stored preferences. Each gradient key must hold a color parseColor accepts, or this throws.
      */
-    public void onColorSetings(LinearLayout e){
+    public void onColorSetings(LinearLayout layout){
         Path p = new Path();
         p.moveTo(0, 0); // Punto inicial
         // The path is drawn in a 600x400 space and PathShape scales it to the view's bounds. The
@@ -849,7 +849,7 @@ public class MainCategorias extends AppCompatActivity  implements OnMapReadyCall
         // LayerDrawable draws layers in array order, so the gradient is painted over the shape.
         Drawable[] layers = new Drawable[]{shape, gradientDrawable};
         LayerDrawable layerDrawable = new LayerDrawable(layers);
-        e.setBackground(layerDrawable);
+        layout.setBackground(layerDrawable);
 
     }
 

@@ -379,7 +379,7 @@ public class MainMapClientes extends AppCompatActivity implements OnMapReadyCall
          * on the main thread.
          */
         public String  conexion(final String accion, Map<String, String> params) throws UnsupportedEncodingException {
-                RequestQueue request = ColaVolley.getCola(getApplicationContext());
+                RequestQueue queue = ColaVolley.getCola(getApplicationContext());
 
 
 
@@ -394,7 +394,7 @@ public class MainMapClientes extends AppCompatActivity implements OnMapReadyCall
                                 // name is ignored.
                                 switch (accion) {
                                         case "getSucursales":
-                                              inflar_Clientes(response);
+                                              inflar_Sucursales(response);
 
                                                 // start() begins a fresh countdown and fires the
                                                 // first tick right away, so the order count is
@@ -459,41 +459,41 @@ public class MainMapClientes extends AppCompatActivity implements OnMapReadyCall
                         }
 
                 };
-                request.add(stringRequest);
+                queue.add(stringRequest);
                 return null;
         }
 
-        public void inflar_Clientes(String param_respuesta){
+        public void inflar_Sucursales(String param_respuesta){
             try {
                 JSONObject jsonLocalizacion= new JSONObject(param_respuesta);
                 // The comparison is on the text form, so both a boolean true and the string "true"
                 // pass.
                 if(jsonLocalizacion.get("success").toString().equals("true")){
-                        JSONArray sistemDATA= jsonLocalizacion.getJSONArray("data");
+                        JSONArray sucursales= jsonLocalizacion.getJSONArray("data");
 
 
                         List<LatLng> puntos = new ArrayList<>();
 
-                        for (int a=0; a<sistemDATA.length(); a++){
+                        for (int a=0; a<sucursales.length(); a++){
                                // Copy of the loop index so the anonymous classes below can capture
                                // it.
                                int finalA=a;
                                 // goCoordinates is expected as "lat,lng"; e.g. "4.65,-74.05" gives
                                 // "4.65" and "-74.05". A value without a comma throws at
                                 // separadas[1].
-                                String[] separadas = (sistemDATA.getJSONObject(a).get("goCoordinates").toString()).split(",");
-                                (sistemDATA.getJSONObject(sistemDATA.length()-1).get("goCoordinates").toString()).split(",");
+                                String[] separadas = (sucursales.getJSONObject(a).get("goCoordinates").toString()).split(",");
+                                (sucursales.getJSONObject(sucursales.length()-1).get("goCoordinates").toString()).split(",");
 
                                 System.out.println("COORDENADAS ----- "+ separadas[0] + " ----- " + separadas[1]);
 
-                                LatLng Chapinero = new LatLng(Double.parseDouble(separadas[0]), Double.parseDouble(separadas[1]));
+                                LatLng ubicacionSucursal = new LatLng(Double.parseDouble(separadas[0]), Double.parseDouble(separadas[1]));
                                 puntos.add(new LatLng(Double.parseDouble(separadas[0]), Double.parseDouble(separadas[1])));
 
 
                                 // The icon and banner names from the entry are appended to a fixed
                                 // image path.
-                                String linkImagen = Constantes.STRING_URL_IMG_SUCURSALES + sistemDATA.getJSONObject(finalA).get("url_icono");
-                                String linkImagenBaner = Constantes.STRING_URL_IMG_SUCURSALES + sistemDATA.getJSONObject(finalA).get("url_baner");
+                                String linkImagen = Constantes.STRING_URL_IMG_SUCURSALES + sucursales.getJSONObject(finalA).get("url_icono");
+                                String linkImagenBaner = Constantes.STRING_URL_IMG_SUCURSALES + sucursales.getJSONObject(finalA).get("url_baner");
 
 
                                     Glide.with(getApplicationContext())
@@ -505,8 +505,8 @@ public class MainMapClientes extends AppCompatActivity implements OnMapReadyCall
                                                         try {
                                                                  mMap.addMarker(new MarkerOptions()
                                                                     .icon(BitmapDescriptorFactory.fromBitmap(resource))
-                                                                    .title("[" + sistemDATA.getJSONObject(finalA).get("nombre")+"]")
-                                                                    .position(Chapinero)).setTag(finalA);
+                                                                    .title("[" + sucursales.getJSONObject(finalA).get("nombre")+"]")
+                                                                    .position(ubicacionSucursal)).setTag(finalA);
                                                         } catch (JSONException e) {
                                                                 e.printStackTrace();
                                                         }
@@ -515,21 +515,21 @@ public class MainMapClientes extends AppCompatActivity implements OnMapReadyCall
                                             });
 
                                     // Set again on every pass of the loop, so the last listener
-                                    // stays; all of them read the same sistemDATA.
+                                    // stays; all of them read the same sucursales.
                                     mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 
                                             @Override
                                             public boolean onMarkerClick(Marker marker) {
                                                     //Mostramos el diálogo
                                                     try {
-                                                            // The marker's tag is the position in sistemDATA of
+                                                            // The marker's tag is the position in sucursales of
                                                             // the entry the marker was created from.
-                                                            nombrePunto.setText(sistemDATA.getJSONObject((Integer) marker.getTag()).get("nombre")+"");
-                                                            nombredescripcionPunto.setText(sistemDATA.getJSONObject((Integer) marker.getTag()).get("descripcion")+"");
-                                                            textView15.setText(sistemDATA.getJSONObject((Integer) marker.getTag()).get("apertura")+" - "+sistemDATA.getJSONObject((Integer) marker.getTag()).get("cierre"));
+                                                            nombrePunto.setText(sucursales.getJSONObject((Integer) marker.getTag()).get("nombre")+"");
+                                                            nombredescripcionPunto.setText(sucursales.getJSONObject((Integer) marker.getTag()).get("descripcion")+"");
+                                                            textView15.setText(sucursales.getJSONObject((Integer) marker.getTag()).get("apertura")+" - "+sucursales.getJSONObject((Integer) marker.getTag()).get("cierre"));
 
-                                                            String linkImagen = Constantes.STRING_URL_IMG_SUCURSALES + sistemDATA.getJSONObject((Integer) marker.getTag()).get("url_icono");
-                                                            String linkImagenBaner = Constantes.STRING_URL_IMG_SUCURSALES + sistemDATA.getJSONObject((Integer) marker.getTag()).get("url_baner");
+                                                            String linkImagen = Constantes.STRING_URL_IMG_SUCURSALES + sucursales.getJSONObject((Integer) marker.getTag()).get("url_icono");
+                                                            String linkImagenBaner = Constantes.STRING_URL_IMG_SUCURSALES + sucursales.getJSONObject((Integer) marker.getTag()).get("url_baner");
 
 
 
@@ -564,10 +564,10 @@ public class MainMapClientes extends AppCompatActivity implements OnMapReadyCall
 
                                                                             Intent intent= new Intent(getApplicationContext(), MainProductos.class);
                                                                             intent.putExtra("user_key", user);
-                                                                            intent.putExtra("idSucursal", sistemDATA.getJSONObject((Integer) marker.getTag()).get("idpublicidad")+"");
-                                                                            intent.putExtra("nombre", sistemDATA.getJSONObject((Integer) marker.getTag()).get("nombre")+"");
-                                                                            intent.putExtra("icono_sucursal", sistemDATA.getJSONObject((Integer) marker.getTag()).get("url_icono")+"");
-                                                                            intent.putExtra("Descripcion", sistemDATA.getJSONObject((Integer) marker.getTag()).get("descripcion")+"");
+                                                                            intent.putExtra("idSucursal", sucursales.getJSONObject((Integer) marker.getTag()).get("idpublicidad")+"");
+                                                                            intent.putExtra("nombre", sucursales.getJSONObject((Integer) marker.getTag()).get("nombre")+"");
+                                                                            intent.putExtra("icono_sucursal", sucursales.getJSONObject((Integer) marker.getTag()).get("url_icono")+"");
+                                                                            intent.putExtra("Descripcion", sucursales.getJSONObject((Integer) marker.getTag()).get("descripcion")+"");
                                                                             intent.putExtra("latitudePunto",  marker.getPosition().latitude+"");
                                                                             intent.putExtra("longitudePunto", marker.getPosition().longitude+"");
                                                                             // coordenadasDeUsuario is null until setMyLocation

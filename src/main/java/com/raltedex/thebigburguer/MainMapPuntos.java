@@ -143,13 +143,13 @@ public class MainMapPuntos extends AppCompatActivity implements OnMapReadyCallba
 
         //IR AL PUNTO
         // Crea un objeto GradientDrawable con el valor de control
-GradientDrawable drawabley = new GradientDrawable();
-        drawabley.setShape(GradientDrawable.RECTANGLE);
-        drawabley.setCornerRadius(15);
-        drawabley.setColor(controlColor);
+GradientDrawable shape = new GradientDrawable();
+        shape.setShape(GradientDrawable.RECTANGLE);
+        shape.setCornerRadius(15);
+        shape.setColor(controlColor);
 
 // Asigna el objeto GradientDrawable a la vista
-        irapunto.setBackground(drawabley);
+        irapunto.setBackground(shape);
 
         System.out.println("FIREBASE TOKEN :: "+ configApp.getString("push_token",""));
 
@@ -513,30 +513,30 @@ GradientDrawable drawabley = new GradientDrawable();
      * "lat,lng", for example "4.65,-74.05" gives LatLng(4.65, -74.05), plus idpublicidad, nombre,
      * descripcion, apertura, cierre, url_icono and url_baner.
      */
-    public void inflar_Sucursales(String xport) {
+    public void inflar_Sucursales(String respuesta) {
         // The target size passed to Glide below, so each marker icon is delivered as a 70x70
         // bitmap.
         int height = 70;
         int width = 70;
         try {
-            final JSONObject data = new JSONObject(xport);
+            final JSONObject data = new JSONObject(respuesta);
             // Comparing toString() accepts both a JSON boolean true and the string "true".
             if (data.get("success").toString().equals("true")) {
-                final JSONArray sistemDATA = data.getJSONArray("data");
+                final JSONArray sucursales = data.getJSONArray("data");
 
                 List<LatLng> sucursalesC = new ArrayList<>();
-                for (int x = 0; x < sistemDATA.length(); x++) {
+                for (int x = 0; x < sucursales.length(); x++) {
 
-                    String datos[] = sistemDATA.getJSONObject(x).get("goCoordinates").toString().split(",");
-                    String datos2[] = sistemDATA.getJSONObject( sistemDATA.length() - 1).get("goCoordinates").toString().split(",");
+                    String datos[] = sucursales.getJSONObject(x).get("goCoordinates").toString().split(",");
+                    String datos2[] = sucursales.getJSONObject( sucursales.length() - 1).get("goCoordinates").toString().split(",");
                     System.out.println("COORDENADAS ----- "+datos[0] + " ----- "+datos[1]);
 
                     // Captured by the Glide callback so each marker gets its own branch position.
-                    LatLng Chapinero = new LatLng(Double.parseDouble(datos[0]),Double.parseDouble(datos[1]));
+                    LatLng ubicacionSucursal = new LatLng(Double.parseDouble(datos[0]),Double.parseDouble(datos[1]));
                     sucursalesC.add(new LatLng(Double.parseDouble(datos[0]),Double.parseDouble(datos[1])));
 
-                    String url_image =Constantes.STRING_URL_IMG_SUCURSALES+sistemDATA.getJSONObject(x).get("url_icono");
-                    String url_baner =Constantes.STRING_URL_IMG_SUCURSALES+sistemDATA.getJSONObject(x).get("url_baner");
+                    String url_image =Constantes.STRING_URL_IMG_SUCURSALES+sucursales.getJSONObject(x).get("url_icono");
+                    String url_baner =Constantes.STRING_URL_IMG_SUCURSALES+sucursales.getJSONObject(x).get("url_baner");
 
                     // A copy of the loop index that the asynchronous callback can capture; it
                     // picks this branch's fields when the icon arrives.
@@ -548,14 +548,14 @@ GradientDrawable drawabley = new GradientDrawable();
                             .load(url_image)
                             .into(new SimpleTarget<Bitmap>(width, height) {
                                 @Override
-                                public void onResourceReady(Bitmap myResouce, Transition<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                     try {
-                                        InfoWindowClass iwc = new InfoWindowClass(sistemDATA.getJSONObject(finalX).get("idpublicidad").toString() , sistemDATA.getJSONObject(finalX).get("nombre").toString() , sistemDATA.getJSONObject(finalX).get("descripcion").toString() , sistemDATA.getJSONObject(finalX).get("apertura").toString() , sistemDATA.getJSONObject(finalX).get("cierre").toString(),sistemDATA.getJSONObject(finalX).get("url_icono").toString(),sistemDATA.getJSONObject(finalX).get("url_baner").toString());
+                                        InfoWindowClass iwc = new InfoWindowClass(sucursales.getJSONObject(finalX).get("idpublicidad").toString() , sucursales.getJSONObject(finalX).get("nombre").toString() , sucursales.getJSONObject(finalX).get("descripcion").toString() , sucursales.getJSONObject(finalX).get("apertura").toString() , sucursales.getJSONObject(finalX).get("cierre").toString(),sucursales.getJSONObject(finalX).get("url_icono").toString(),sucursales.getJSONObject(finalX).get("url_baner").toString());
 
                                         Marker punto1 = mMap.addMarker(new MarkerOptions()
-                                                .icon(BitmapDescriptorFactory.fromBitmap(myResouce))
-                                                .title("["+sistemDATA.getJSONObject(finalX).get("nombre")+"]")
-                                                .position(Chapinero));
+                                                .icon(BitmapDescriptorFactory.fromBitmap(resource))
+                                                .title("["+sucursales.getJSONObject(finalX).get("nombre")+"]")
+                                                .position(ubicacionSucursal));
 
                                         // The tag carries the branch data the info window and the
                                         // detail panel read when the marker is tapped.
@@ -573,19 +573,19 @@ GradientDrawable drawabley = new GradientDrawable();
                                             public View getInfoContents(Marker marker) {
 
                                                 View view = getLayoutInflater().inflate(R.layout.item_marker, null);
-                                                InfoWindowClass infoWinRide = (InfoWindowClass) marker.getTag();
+                                                InfoWindowClass infoWindowData = (InfoWindowClass) marker.getTag();
                                                 TextView nombre = view.findViewById(R.id.TextoNombreCliente);
 
                                                 nombre.setText(marker.getTitle());
                                                 // Besides building the bubble, opening an info
                                                 // window fills and shows the detail panel for that
                                                 // branch.
-                                                nombrePunto.setText(""+infoWinRide.getnombre());
-                                                nombredescripcionPunto.setText(""+infoWinRide.getdescripcion());
-                                                textView15.setText(infoWinRide.getapertura()+" - "+ infoWinRide.getcierre());
+                                                nombrePunto.setText(""+infoWindowData.getnombre());
+                                                nombredescripcionPunto.setText(""+infoWindowData.getdescripcion());
+                                                textView15.setText(infoWindowData.getapertura()+" - "+ infoWindowData.getcierre());
 
-                                                String ICONO =Constantes.STRING_URL_IMG_SUCURSALES+infoWinRide.geturl_icono();
-                                                String BANER =Constantes.STRING_URL_IMG_SUCURSALES+infoWinRide.geturl_baner();
+                                                String ICONO =Constantes.STRING_URL_IMG_SUCURSALES+infoWindowData.geturl_icono();
+                                                String BANER =Constantes.STRING_URL_IMG_SUCURSALES+infoWindowData.geturl_baner();
 
                                                 Glide.with(getApplicationContext())
                                                         .asBitmap()
@@ -613,10 +613,10 @@ GradientDrawable drawabley = new GradientDrawable();
                                                         }
                                                         Intent intent = new Intent(getApplicationContext(), MainProductos.class);
                                                         intent.putExtra("user_key", user);
-                                                        intent.putExtra("idSucursal", ""+infoWinRide.getidpublicidad()+"");
-                                                        intent.putExtra("nombre", ""+infoWinRide.getnombre()+"");
-                                                        intent.putExtra("icono_sucursal", ""+infoWinRide.geturl_icono()+"");
-                                                        intent.putExtra("Descripcion", ""+infoWinRide.getdescripcion()+"");
+                                                        intent.putExtra("idSucursal", ""+infoWindowData.getidpublicidad()+"");
+                                                        intent.putExtra("nombre", ""+infoWindowData.getnombre()+"");
+                                                        intent.putExtra("icono_sucursal", ""+infoWindowData.geturl_icono()+"");
+                                                        intent.putExtra("Descripcion", ""+infoWindowData.getdescripcion()+"");
                                                         intent.putExtra("latitudePunto", ""+marker.getPosition().latitude+"");
                                                         intent.putExtra("longitudePunto", ""+marker.getPosition().longitude+"");
                                                         intent.putExtra("latitudeUsuario", ""+coordenadasDeUsuario.latitude+"");
@@ -631,9 +631,9 @@ GradientDrawable drawabley = new GradientDrawable();
                                             }
                                         });
 
-                                    } catch (JSONException b) {
+                                    } catch (JSONException e) {
 
-                                        b.printStackTrace();
+                                        e.printStackTrace();
                                     }
                                 }
                             });
