@@ -506,7 +506,7 @@ public class MainInPedidoService extends AppCompatActivity implements OnMapReady
      * The Maps SDK limits tilt according to the zoom level. This replaces the zoom-14 view of the
      * origin set in onMapReady.
      */
-    private void animarMadrid(LatLng coordenadas, String lat, String lng){
+    private void animarCamara(LatLng coordenadas, String lat, String lng){
 
         String[] parts = lng.split("\\.");
         String parte1 = parts[0];
@@ -526,7 +526,7 @@ public class MainInPedidoService extends AppCompatActivity implements OnMapReady
     }
 
     /**
-     * This is an inner class, so its callbacks reach the activity's mMap, animarMadrid and
+     * This is an inner class, so its callbacks reach the activity's mMap, animarCamara and
      * getApplicationContext directly.
      */
     public class Localizacion implements LocationListener {
@@ -536,14 +536,14 @@ public class MainInPedidoService extends AppCompatActivity implements OnMapReady
             return this.mainActivity;
         }
 
-        public void setMainActivity(Context mainActivity2) {
-            this.mainActivity = ((MainInService) mainActivity2);
+        public void setMainActivity(Context mainActivity) {
+            this.mainActivity = ((MainInService) mainActivity);
         }
 
         @Override
         public void onLocationChanged(Location loc) {
             LatLng coordenadas = new LatLng(loc.getLatitude(),loc.getLongitude());
-            animarMadrid(coordenadas,loc.getLatitude()+"",loc.getLongitude()+"");
+            animarCamara(coordenadas,loc.getLatitude()+"",loc.getLongitude()+"");
 
 
 

@@ -525,14 +525,14 @@ public class MainInService extends AppCompatActivity implements OnMapReadyCallba
         }
 
         /**
-         * Every fix recenters the camera through animarMadrid.
+         * Every fix recenters the camera through animarCamara.
          */
         @Override
         public void onLocationChanged(Location loc) {
 
             LatLng nuevaLocalizacion = new LatLng(loc.getLatitude(), loc.getLongitude());
 
-            animarMadrid(nuevaLocalizacion,""+loc.getLatitude(),""+loc.getLongitude());
+            animarCamara(nuevaLocalizacion,""+loc.getLatitude(),""+loc.getLongitude());
 
         }
 
@@ -578,16 +578,16 @@ public class MainInService extends AppCompatActivity implements OnMapReadyCallba
 
     //funcion para animar el mapa
 
-    private void animarMadrid(LatLng latLng, String lat, String lng)
+    private void animarCamara(LatLng latLng, String lat, String lng)
     {
 
         // split takes a regex, so the dot is escaped. For example, "-74.08" gives ["-74", "08"],
-        // and totalL becomes 3 × -74 = -222, which is only printed.
-        String[] cos=lng.split("\\.");
+        // and grados becomes 3 × -74 = -222, which is only printed.
+        String[] partes=lng.split("\\.");
 
-        int totalL = Integer.parseInt(cos[0]) + Integer.parseInt(cos[0]) + Integer.parseInt(cos[0]) ;
+        int grados = Integer.parseInt(partes[0]) + Integer.parseInt(partes[0]) + Integer.parseInt(partes[0]) ;
 
-        System.out.println("grados  : - " + totalL);
+        System.out.println("grados  : - " + grados);
 
         // The camera follows each fix at zoom 16, bearing 310 and tilt 90. The map limits tilt to
         // what the zoom level allows.

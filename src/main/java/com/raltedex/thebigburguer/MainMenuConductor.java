@@ -493,7 +493,7 @@ public class MainMenuConductor extends AppCompatActivity implements OnMapReadyCa
             // Only while no service is assigned does each fix recenter the camera at zoom 19 and
             // show the no-service layer.
             if (IsSErvice==0){
-                animarMadrid(newPos, ""+loc.getLatitude(), ""+loc.getLongitude(), "19");
+                animarCamara(newPos, ""+loc.getLatitude(), ""+loc.getLongitude(), "19");
                 capaSinServicio.setVisibility(View.VISIBLE);
                 punteroGPS.setVisibility(View.VISIBLE);
                 LayoutinfoService.setVisibility(View.GONE);
@@ -527,21 +527,21 @@ public class MainMenuConductor extends AppCompatActivity implements OnMapReadyCa
         }
     }/* Final del la clase Localizacion */
     /**
-     * Centers the camera on pos. The timer argument is parsed as the zoom level, so it must be a
-     * numeric string such as "13" or "19".
+     * Centers the camera on pos at the given zoom, which must be a numeric string such as "13" or
+     * "19".
      */
-    private void animarMadrid(LatLng pos, String lat, String lon, String timer)
+    private void animarCamara(LatLng pos, String lat, String lon, String zoom)
     {
         CameraPosition camPos = new CameraPosition.Builder()
                 .target(pos)   //Centramos el mapa en la posición recibida
-                .zoom(Float.parseFloat(timer))         //Establecemos el zoom recibido
+                .zoom(Float.parseFloat(zoom))         //Establecemos el zoom recibido
                 .bearing(310)      //Establecemos la orientación con el noroeste arriba
                 .tilt(90)         //Inclinamos el punto de vista de la cámara 90 grados
                 .build();
 
-        CameraUpdate camUpd3 = CameraUpdateFactory.newCameraPosition(camPos);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(camPos);
 
-        mMap.animateCamera(camUpd3);
+        mMap.animateCamera(cameraUpdate);
 
     }
 
@@ -566,14 +566,14 @@ public class MainMenuConductor extends AppCompatActivity implements OnMapReadyCa
                     switch (accion) {
                         case "getAllServices":
 
-                            JSONObject jsonobj12 = new JSONObject(respuesta);
-                            JSONArray respuestaGETALLCIUDADESDEPARTAMENTOS;
-                            System.out.println("RESPUESTA GET ALL SERVICES::: "+jsonobj12.get("success"));
+                            JSONObject respuestaServicios = new JSONObject(respuesta);
+                            JSONArray servicios;
+                            System.out.println("RESPUESTA GET ALL SERVICES::: "+respuestaServicios.get("success"));
                             // Comparing the string form accepts both a JSON boolean true and the
                             // string "true".
-                            if (jsonobj12.get("success").toString().equals("true")) {
+                            if (respuestaServicios.get("success").toString().equals("true")) {
 
-                                respuestaGETALLCIUDADESDEPARTAMENTOS = jsonobj12.getJSONArray("data");
+                                servicios = respuestaServicios.getJSONArray("data");
 
                                 // While IsSErvice is 1, Localizacion stops moving the camera to
                                 // each new fix, so the map stays on the route drawn below.
@@ -582,16 +582,16 @@ public class MainMenuConductor extends AppCompatActivity implements OnMapReadyCa
                                 // Both fields must be "lat,lng" strings. For example,
                                 // "4.61,-74.08" splits into "4.61" and "-74.08" and parses to 4.61
                                 // and -74.08. Only the first element of data is read.
-                                String[] values = respuestaGETALLCIUDADESDEPARTAMENTOS.getJSONObject(0).get("location_origin").toString().split(",");
-                                String[] values_destino = respuestaGETALLCIUDADESDEPARTAMENTOS.getJSONObject(0).get("location_destin").toString().split(",");
+                                String[] values = servicios.getJSONObject(0).get("location_origin").toString().split(",");
+                                String[] values_destino = servicios.getJSONObject(0).get("location_destin").toString().split(",");
                                 mOriginLatLng  = new LatLng( Double.parseDouble(values[0]), Double.parseDouble(values[1]));
                                 mDestinoLatLng = new LatLng( Double.parseDouble(values_destino[0]), Double.parseDouble(values_destino[1]));
 
-                                miDireccionOrigin = respuestaGETALLCIUDADESDEPARTAMENTOS.getJSONObject(0).get("origen").toString();
-                                miDireccionDestino = respuestaGETALLCIUDADESDEPARTAMENTOS.getJSONObject(0).get("destino").toString();
+                                miDireccionOrigin = servicios.getJSONObject(0).get("origen").toString();
+                                miDireccionDestino = servicios.getJSONObject(0).get("destino").toString();
 
                                 drawRoute(mOriginLatLng, mDestinoLatLng);
-                                animarMadrid(mOriginLatLng, mDestinoLatLng.latitude+"", mDestinoLatLng.longitude+"", "13");
+                                animarCamara(mOriginLatLng, mDestinoLatLng.latitude+"", mDestinoLatLng.longitude+"", "13");
                                 destinodireccion.setText(miDireccionDestino+"");
                                 punteroGPSCoordenadas = values_destino[0]+","+values_destino[1];
                                 capaSinServicio.setVisibility(View.GONE);
@@ -621,25 +621,25 @@ public class MainMenuConductor extends AppCompatActivity implements OnMapReadyCa
                         // timer.
                         case "getAllServicesDomiciliarios":
 
-                            JSONObject jsonobj13 = new JSONObject(respuesta);
-                            JSONArray respuestaGETALLCIUDADESDEPARTAMENTOS_2;
-                            System.out.println("RESPUESTA GET ALL SERVICES DOMICIALIARIOS ::: "+jsonobj13.get("success"));
-                            if (jsonobj13.get("success").toString().equals("true")) {
+                            JSONObject respuestaDomiciliarios = new JSONObject(respuesta);
+                            JSONArray serviciosDomiciliarios;
+                            System.out.println("RESPUESTA GET ALL SERVICES DOMICIALIARIOS ::: "+respuestaDomiciliarios.get("success"));
+                            if (respuestaDomiciliarios.get("success").toString().equals("true")) {
 
-                                respuestaGETALLCIUDADESDEPARTAMENTOS_2 = jsonobj13.getJSONArray("data");
+                                serviciosDomiciliarios = respuestaDomiciliarios.getJSONArray("data");
 
                                 IsSErvice = 1;
 
-                                String[] values = respuestaGETALLCIUDADESDEPARTAMENTOS_2.getJSONObject(0).get("location_origin").toString().split(",");
-                                String[] values_destino = respuestaGETALLCIUDADESDEPARTAMENTOS_2.getJSONObject(0).get("location_destin").toString().split(",");
+                                String[] values = serviciosDomiciliarios.getJSONObject(0).get("location_origin").toString().split(",");
+                                String[] values_destino = serviciosDomiciliarios.getJSONObject(0).get("location_destin").toString().split(",");
                                 mOriginLatLng  = new LatLng( Double.parseDouble(values[0]), Double.parseDouble(values[1]));
                                 mDestinoLatLng = new LatLng( Double.parseDouble(values_destino[0]), Double.parseDouble(values_destino[1]));
 
-                                miDireccionOrigin = respuestaGETALLCIUDADESDEPARTAMENTOS_2.getJSONObject(0).get("origen").toString();
-                                miDireccionDestino = respuestaGETALLCIUDADESDEPARTAMENTOS_2.getJSONObject(0).get("destino").toString();
+                                miDireccionOrigin = serviciosDomiciliarios.getJSONObject(0).get("origen").toString();
+                                miDireccionDestino = serviciosDomiciliarios.getJSONObject(0).get("destino").toString();
 
                                 drawRoute(mOriginLatLng, mDestinoLatLng);
-                                animarMadrid(mOriginLatLng, mDestinoLatLng.latitude+"", mDestinoLatLng.longitude+"", "13");
+                                animarCamara(mOriginLatLng, mDestinoLatLng.latitude+"", mDestinoLatLng.longitude+"", "13");
                                 destinodireccion.setText(miDireccionDestino+"");
                                 punteroGPSCoordenadas = values_destino[0]+","+values_destino[1];
 
@@ -652,12 +652,12 @@ public class MainMenuConductor extends AppCompatActivity implements OnMapReadyCa
                                 intentAceptSERVICE.putExtra("destination_mdirecction",miDireccionDestino+"");
                                 // Concatenating with "" turns numeric JSON values into strings, so
                                 // every extra reaches MainInService as a String.
-                                intentAceptSERVICE.putExtra("ordernumber",""+respuestaGETALLCIUDADESDEPARTAMENTOS_2.getJSONObject(0).get("ordernumber"));
-                                intentAceptSERVICE.putExtra("nombrecliente",""+respuestaGETALLCIUDADESDEPARTAMENTOS_2.getJSONObject(0).get("nombrecliente").toString());
-                                intentAceptSERVICE.putExtra("telefono",""+respuestaGETALLCIUDADESDEPARTAMENTOS_2.getJSONObject(0).get("telefono").toString());
-                                intentAceptSERVICE.putExtra("nombreSucursal",""+respuestaGETALLCIUDADESDEPARTAMENTOS_2.getJSONObject(0).get("nombreSucursal").toString());
-                                intentAceptSERVICE.putExtra("url_icono",""+respuestaGETALLCIUDADESDEPARTAMENTOS_2.getJSONObject(0).get("url_icono").toString());
-                                intentAceptSERVICE.putExtra("ValorTotalPedido",""+respuestaGETALLCIUDADESDEPARTAMENTOS_2.getJSONObject(0).get("ValorTotalPedido"));
+                                intentAceptSERVICE.putExtra("ordernumber",""+serviciosDomiciliarios.getJSONObject(0).get("ordernumber"));
+                                intentAceptSERVICE.putExtra("nombrecliente",""+serviciosDomiciliarios.getJSONObject(0).get("nombrecliente").toString());
+                                intentAceptSERVICE.putExtra("telefono",""+serviciosDomiciliarios.getJSONObject(0).get("telefono").toString());
+                                intentAceptSERVICE.putExtra("nombreSucursal",""+serviciosDomiciliarios.getJSONObject(0).get("nombreSucursal").toString());
+                                intentAceptSERVICE.putExtra("url_icono",""+serviciosDomiciliarios.getJSONObject(0).get("url_icono").toString());
+                                intentAceptSERVICE.putExtra("ValorTotalPedido",""+serviciosDomiciliarios.getJSONObject(0).get("ValorTotalPedido"));
                                 intentAceptSERVICE.putExtra("user_key", user);
                                 startActivity(intentAceptSERVICE);
 
