@@ -181,7 +181,7 @@ public class HTTPConexionHelper{
 										mContext.startActivity(intent);
 										break;
 									case Constantes.ACCION_TRAER_PRODUCTOS:
-										((MainProductos)mContext).inflar_clientes(response);
+										((MainProductos)mContext).inflar_Productos(response);
 										break;
 									case Constantes.ACCION_addPedido:
 										Post = new JSONObject(response);

@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
     private final int requestCodePermission=1;
     LinearLayout loginLayout=null;
     AppCompatButton btnIngresar=null;
-    EditText password=null;
+    EditText telefono=null;
     Context context=this;
     Map<String, String> params = new Hashtable<String, String>();
     /**
@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
         loginLayout=findViewById(R.id.loginLayout);
         btnIngresar=findViewById(R.id.btnIngresar);
         Registry=findViewById(R.id.Registry);
-        password=findViewById(R.id.password);
+        telefono=findViewById(R.id.password);
         configApp=getSharedPreferences("configApp", Context.MODE_PRIVATE);
         // configApp must already hold this color and the four gradient colors. An empty or
         // malformed value makes Color.parseColor throw IllegalArgumentException, and onCreate
@@ -102,12 +102,12 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     // Requires more than 4 characters. The value sent as "usr" is the phone number
                     // the error message asks for.
-                    if(password.getText().length()>4) {
+                    if(telefono.getText().length()>4) {
                         // params is reused across taps, so each login overwrites the same four
                         // keys.
                         params.put("rest", "login");
                         params.put("RALTEDEX_EMPRESA_NIT_APP", "15");
-                        params.put("usr", password.getText().toString());
+                        params.put("usr", telefono.getText().toString());
                         params.put("push_token", token);
                         httpConexionHelper.conexion("login", params);
                     }else {
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Builds the login background from a white path shape and a four-color linear gradient.
      */
-    public void onColorSetings(LinearLayout color) {
+    public void onColorSetings(LinearLayout layout) {
         Path white_path = new Path();
         white_path.moveTo(0, 0);
         white_path.lineTo(0, 400);
@@ -217,6 +217,6 @@ public class MainActivity extends AppCompatActivity {
         layers[1] = fondoGradiente;
         // Creo un LayerDrawable con las imágenes(capas) anteriores
         LayerDrawable myFinalBackground = new LayerDrawable(layers);
-        color.setBackground(myFinalBackground);
+        layout.setBackground(myFinalBackground);
     }
 }

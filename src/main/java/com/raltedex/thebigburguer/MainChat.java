@@ -329,13 +329,11 @@ public class MainChat extends AppCompatActivity {
 
     //Envía la solicitud POST al servicio de chat
     public String conexion(String accion, Map<String, String> params) throws UnsupportedEncodingException {
-        RequestQueue stringRequest ;
-        StringRequest stringRequest1;
-        stringRequest = ColaVolley.getCola(getApplicationContext());
+        RequestQueue queue = ColaVolley.getCola(getApplicationContext());
 
         System.out.println("push --------- : "+Constantes.STRING_URL);
 
-        stringRequest1 = new StringRequest(Request.Method.POST, Constantes.STRING_URL, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constantes.STRING_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String respuestaVolley) {
                 System.out.println("respuestaVolley: ACCION_ENVIO_CONVERSACION_CHAT ::: "+respuestaVolley);
@@ -388,7 +386,7 @@ public class MainChat extends AppCompatActivity {
             }
 
         };
-        stringRequest.add(stringRequest1);
+        queue.add(stringRequest);
         return null;
     }
 

@@ -154,9 +154,9 @@ public class MainHistorialPedidosUsuarios extends AppCompatActivity {
         setinggs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent Categorias = new Intent(getApplicationContext(), MainSetings.class);
-                Categorias.putExtra("user_key", user);
-                startActivity(Categorias);
+                Intent intent = new Intent(getApplicationContext(), MainSetings.class);
+                intent.putExtra("user_key", user);
+                startActivity(intent);
             }
         });
 
@@ -270,14 +270,14 @@ public class MainHistorialPedidosUsuarios extends AppCompatActivity {
 
             System.out.println("ESTOS SON LOS RESULTADOS DE array cliente DE SALA CHATS -- ::: " + respuestaJSON);
             // Holds the ordernumber of the previous row.
-            String idConductorxx="";
+            String ordenAnterior="";
             for (int i = 0; i < respuestaJSON.length(); i++) {
                 JSONObject obj = new JSONObject(respuestaJSON.get(i).toString());
                 // Only the first row of each run of equal ordernumber values creates a card. Rows
                 // of one order must therefore arrive next to each other; an order split by another
                 // order gets a second card. For example, rows A, A, B, A give three cards.
-                if (!obj.get("ordernumber").toString().equals(idConductorxx)){
-                    idConductorxx=obj.get("ordernumber").toString();
+                if (!obj.get("ordernumber").toString().equals(ordenAnterior)){
+                    ordenAnterior=obj.get("ordernumber").toString();
                     View transaccionView = mInflater.inflate(R.layout.item_pedido, layout_inflate_pedidos, false);
                     LinearLayout contenedorSalaPedidos = transaccionView.findViewById(R.id.contenedorSalaPedidos);
                     TextView numeroOrden = transaccionView.findViewById(R.id.numeroOrden);
@@ -434,10 +434,10 @@ public class MainHistorialPedidosUsuarios extends AppCompatActivity {
                                         continueservice.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                Intent Categorias = new Intent(getApplicationContext(), MainInPedidoService.class);
-                                                Categorias.putExtra("user_key", user);
-                                                Categorias.putExtra("ObjProducto", jsonString);
-                                                startActivity(Categorias);
+                                                Intent intent = new Intent(getApplicationContext(), MainInPedidoService.class);
+                                                intent.putExtra("user_key", user);
+                                                intent.putExtra("ObjProducto", jsonString);
+                                                startActivity(intent);
                                             }
                                         });
 

@@ -140,9 +140,9 @@ public class MainListaConductores extends AppCompatActivity {
 
         setinggs.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent ventanaMenuCategorias = new Intent(getApplicationContext(), MainSetings.class);
-                ventanaMenuCategorias.putExtra("user_key", user);
-                startActivity(ventanaMenuCategorias);
+                Intent ventanaSetings = new Intent(getApplicationContext(), MainSetings.class);
+                ventanaSetings.putExtra("user_key", user);
+                startActivity(ventanaSetings);
             }
         });
 
@@ -166,7 +166,7 @@ public class MainListaConductores extends AppCompatActivity {
                 switch (accion) {
 
                     case "getConductores": {
-                        inflarChats(respuesta);
+                        inflarConductores(respuesta);
                         break;
                     }
 
@@ -216,7 +216,7 @@ public class MainListaConductores extends AppCompatActivity {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
-                // The response is parsed as a JSON array in inflarChats.
+                // The response is parsed as a JSON array in inflarConductores.
                 headers.put("Content-Type", "application/x-www-form-urlencoded");
                 headers.put("Accept", "application/json");
                 return headers;
@@ -234,9 +234,9 @@ public class MainListaConductores extends AppCompatActivity {
         return null;
     }
 
-    public void inflarChats(String listadoChats){
+    public void inflarConductores(String listadoConductores){
         try {
-            JSONArray array = new JSONArray(listadoChats);
+            JSONArray array = new JSONArray(listadoConductores);
             // Old rows are cleared first, so handling another list response rebuilds the list
             // instead of appending duplicate drivers.
             listaConductores.removeAllViewsInLayout();

@@ -227,7 +227,7 @@ public class MainPedidos extends AppCompatActivity {
     //METODO PARA IMPACTAR UNA RUTA REST.PHP DIRECCIONADA A VOLLEY
     public String conexion(final String accion, final Map<String, String> queryParameters) throws UnsupportedEncodingException {
         // Every call uses the app's one request queue.
-        RequestQueue request = ColaVolley.getCola(getApplicationContext());
+        RequestQueue queue = ColaVolley.getCola(getApplicationContext());
         System.out.println("push --------- : " + Constantes.STRING_URL);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constantes.STRING_URL,
                 new Response.Listener<String>() {
@@ -279,7 +279,7 @@ public class MainPedidos extends AppCompatActivity {
                 return queryParameters;
             }
         };
-        request.add(stringRequest);
+        queue.add(stringRequest);
         // The reply only reaches the listeners, so this method always returns null.
         return null;
     }
@@ -308,12 +308,12 @@ public class MainPedidos extends AppCompatActivity {
             // POR CADA ITEM DE LOS PEDIDOS
             for (int i = 0; i < respuestaJSONArray_.length(); i++) {
                 // OBJETO PEDIDO
-                JSONObject respuestaCHATS= new JSONObject(respuestaJSONArray_.get(i).toString());
+                JSONObject pedidoJSON= new JSONObject(respuestaJSONArray_.get(i).toString());
                 // Each order can span several rows, one per item, and only the first row of a run
                 // gets a card. Only consecutive rows are merged, so rows of one order must arrive
                 // adjacent: order numbers A, A, B, A give three cards.
-                if (!respuestaCHATS.get("ordernumber").toString().equals(numeroDeOrdenTemp)){
-                    numeroDeOrdenTemp = respuestaCHATS.get("ordernumber").toString();
+                if (!pedidoJSON.get("ordernumber").toString().equals(numeroDeOrdenTemp)){
+                    numeroDeOrdenTemp = pedidoJSON.get("ordernumber").toString();
                     // attachToRoot is false so the card takes layout params from the list but is
                     // added explicitly at the end, once per order.
                     View inflater = mInflater.inflate(R.layout.item_pedido, layout_inflate_pedidos, false);
@@ -336,16 +336,16 @@ public class MainPedidos extends AppCompatActivity {
 
 
                     numeroOrden.setText("N° Orden: [" +
-                            ""+respuestaCHATS.get("ordernumber")+
+                            ""+pedidoJSON.get("ordernumber")+
                             "]");
                     // Without a client name, only the phone with the +57 prefix is shown.
-                    if (respuestaCHATS.get("nombrecliente").equals("")){
+                    if (pedidoJSON.get("nombrecliente").equals("")){
                         textoNombrechat.setText("[+57 " +
-                                ""+respuestaCHATS.get("telefono")+
+                                ""+pedidoJSON.get("telefono")+
                                 "]");
                     }else {
-                        textoNombrechat.setText(""+respuestaCHATS.get("nombrecliente")+"\n[+57 " +
-                                ""+respuestaCHATS.get("telefono")+
+                        textoNombrechat.setText(""+pedidoJSON.get("nombrecliente")+"\n[+57 " +
+                                ""+pedidoJSON.get("telefono")+
                                 "]");
                     }
 
@@ -353,24 +353,24 @@ public class MainPedidos extends AppCompatActivity {
                     // object and a number never equals "1". Pendiente needs estado "1" with
                     // idConductor "0". Asignado needs "2" with a nonzero driver. Any other
                     // combination leaves the label as the layout defines it.
-                    if (respuestaCHATS.get("estado").equals("1") && respuestaCHATS.get("idConductor").equals("0")){
+                    if (pedidoJSON.get("estado").equals("1") && pedidoJSON.get("idConductor").equals("0")){
                         nombreTrabajo.setText("Estado pedido: [Pendiente]");
                         nombreTrabajo.setTextColor(APP_COLOR_HEADER);
                         roketPerdido.setColorFilter(APP_COLOR_HEADER, PorterDuff.Mode.SRC_IN);
-                    }else if (respuestaCHATS.get("estado").equals("2") && !respuestaCHATS.get("idConductor").equals("0")){
+                    }else if (pedidoJSON.get("estado").equals("2") && !pedidoJSON.get("idConductor").equals("0")){
                         nombreTrabajo.setText("Estado pedido: [Asignado]");
                         nombreTrabajo.setTextColor(getColor(R.color.orangebase));
                         roketPerdido.setColorFilter(getColor(R.color.orangebase), PorterDuff.Mode.SRC_IN);
-                    }else if (respuestaCHATS.get("estado").equals("3")){
+                    }else if (pedidoJSON.get("estado").equals("3")){
                         nombreTrabajo.setText("Estado pedido: [Entregado]");
                         nombreTrabajo.setTextColor(getColor(R.color.greenDarkbase));
                         roketPerdido.setColorFilter(getColor(R.color.greenDarkbase), PorterDuff.Mode.SRC_IN);
-                    }else if (respuestaCHATS.get("estado").equals("4")){
+                    }else if (pedidoJSON.get("estado").equals("4")){
                         nombreTrabajo.setText("Estado pedido: [Cancelado]");
                         nombreTrabajo.setTextColor(getColor(R.color.redbase));
                         roketPerdido.setColorFilter(getColor(R.color.redbase), PorterDuff.Mode.SRC_IN);
                     }
-                    numerosinleer.setText(""+respuestaCHATS.get("cantidadramos")); // CANTIDAD DE PRODUCTOS DEL PEDIDO
+                    numerosinleer.setText(""+pedidoJSON.get("cantidadramos")); // CANTIDAD DE PRODUCTOS DEL PEDIDO
 
                     // Each card gets its own drawable, so the shape is not shared between views;
                     // the corner radius is in pixels, not dp.
@@ -400,14 +400,14 @@ public class MainPedidos extends AppCompatActivity {
                             // The list gains one entry per matching row. The button listener is
                             // replaced on every row, so the last one holds them all: an order with
                             // three rows sends an array of three items.
-                            JSONArray CBRUNO = new JSONArray();
+                            JSONArray productosPedido = new JSONArray();
                             for (int i = 0; i < pedido.length(); i++) {
                                 try {
                                     pedidoTemp = new JSONObject(pedido.get(i).toString());
                                     // The row's order number as text is compared with the raw
                                     // value from the card's first row, so detail rows only match
                                     // when ordernumber arrives as a JSON string.
-                                    if (pedidoTemp.get("ordernumber").toString().equals(respuestaCHATS.get("ordernumber"))) {
+                                    if (pedidoTemp.get("ordernumber").toString().equals(pedidoJSON.get("ordernumber"))) {
                                         View inflater = mInflater.inflate(R.layout.item_detalle_pedido, detallePedidoInflater, false);
                                         // CONTENEDOR DE LA SALA DE PEDIDOS DETALLADO
                                         LinearLayout contenedorSalaPedidos = inflater.findViewById(R.id.contenedorSalaPedidos);
@@ -467,26 +467,26 @@ public class MainPedidos extends AppCompatActivity {
                                             Pedido.put("nombrecliente", pedidoTemp.get("nombrecliente"));
                                             Pedido.put("telefono", pedidoTemp.get("telefono"));
                                             // EN ESTA VARIABLE SE GUARDA LA INFORMACION DE LA DATA DEL PEDIDO
-                                            CBRUNO.put(Pedido);
+                                            productosPedido.put(Pedido);
                                         } catch (JSONException ex) {
                                             ex.printStackTrace();
                                         }
                                         // This snapshot is taken after each row is added. Only the
                                         // listener set on the last row survives, with the full
                                         // list.
-                                        final String jsonString = CBRUNO.toString();
+                                        final String jsonString = productosPedido.toString();
 
                                             // Button visibility follows the state of the order's
                                             // first row, not the current row. Only pending,
                                             // unassigned orders show it; every other combination
                                             // hides it.
-                                            if (respuestaCHATS.get("estado").equals("1") && respuestaCHATS.get("idConductor").equals("0")){
+                                            if (pedidoJSON.get("estado").equals("1") && pedidoJSON.get("idConductor").equals("0")){
                                                 continueservice.setVisibility(View.VISIBLE);
-                                            }else if (respuestaCHATS.get("estado").equals("2") && !respuestaCHATS.get("idConductor").equals("0")){
+                                            }else if (pedidoJSON.get("estado").equals("2") && !pedidoJSON.get("idConductor").equals("0")){
                                                 continueservice.setVisibility(View.GONE);
-                                            }else if (respuestaCHATS.get("estado").equals("3")){
+                                            }else if (pedidoJSON.get("estado").equals("3")){
                                                 continueservice.setVisibility(View.GONE);
-                                            }else if (respuestaCHATS.get("estado").equals("4")){
+                                            }else if (pedidoJSON.get("estado").equals("4")){
                                                 continueservice.setVisibility(View.GONE);
                                             }else{
                                                 continueservice.setVisibility(View.GONE);
@@ -495,10 +495,10 @@ public class MainPedidos extends AppCompatActivity {
                                             continueservice.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
-                                                    Intent CBR = new Intent(getApplicationContext(), MainListaConductores.class);
-                                                    CBR.putExtra("user_key", user);
-                                                    CBR.putExtra("ObjProducto", jsonString);
-                                                    startActivity(CBR);
+                                                    Intent intent = new Intent(getApplicationContext(), MainListaConductores.class);
+                                                    intent.putExtra("user_key", user);
+                                                    intent.putExtra("ObjProducto", jsonString);
+                                                    startActivity(intent);
                                                 }
                                             });
 

@@ -293,7 +293,7 @@ public class MainProductos extends AppCompatActivity {
             parametrosPOST.put("rest","getProductos");
             parametrosPOST.put("RALTEDEX_EMPRESA_NIT_APP", "15");
             System.out.println("PARAMETROS DE POST TRAER USUARIOS ::: "+parametrosPOST);
-            // Nothing here waits for the reply. Rows are built in inflar_clientes, and the timer
+            // Nothing here waits for the reply. Rows are built in inflar_Productos, and the timer
             // starts there.
             httpConexionHelper.conexion("getProductos",parametrosPOST);
         } catch (UnsupportedEncodingException e) {
@@ -303,15 +303,15 @@ public class MainProductos extends AppCompatActivity {
         buscarProducto.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 //Abrimos el chat y le pasamos el producto buscado y los datos de la sucursal
-                Intent parametros = new Intent(getApplicationContext(), MainChat.class);
-                parametros.putExtra("user_key", user); //Le pasamos el objeto
-                parametros.putExtra("editProducto", editBuscarProducto.getText().toString());
-                parametros.putExtra("idSucursal", getidSucursal);
-                parametros.putExtra("latitudePunto", getlatitudePunto);
-                parametros.putExtra("longitudePunto", getlongitudePunto);
-                parametros.putExtra("nombre_punto", nombre_punto);
-                parametros.putExtra("Descripcion", Descripcion);
-                startActivity(parametros);
+                Intent intent = new Intent(getApplicationContext(), MainChat.class);
+                intent.putExtra("user_key", user); //Le pasamos el objeto
+                intent.putExtra("editProducto", editBuscarProducto.getText().toString());
+                intent.putExtra("idSucursal", getidSucursal);
+                intent.putExtra("latitudePunto", getlatitudePunto);
+                intent.putExtra("longitudePunto", getlongitudePunto);
+                intent.putExtra("nombre_punto", nombre_punto);
+                intent.putExtra("Descripcion", Descripcion);
+                startActivity(intent);
                 // Cleared after launching so the box is empty on return.
                 editBuscarProducto.setText("");
             }
@@ -320,18 +320,18 @@ public class MainProductos extends AppCompatActivity {
         pedidosXUsuarios.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 //Abrimos el historial de pedidos del usuario
-                Intent parametros = new Intent(getApplicationContext(), MainHistorialPedidosUsuarios.class);
-                parametros.putExtra("user_key", user); //Le pasamos el objeto
-                startActivity(parametros);
+                Intent intent = new Intent(getApplicationContext(), MainHistorialPedidosUsuarios.class);
+                intent.putExtra("user_key", user); //Le pasamos el objeto
+                startActivity(intent);
             }
         });
 
         setinggs.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 //Abrimos la configuracion
-                Intent parametros = new Intent(getApplicationContext(), MainSetings.class);
-                parametros.putExtra("user_key", user); //Le pasamos el objeto
-                startActivity(parametros);
+                Intent intent = new Intent(getApplicationContext(), MainSetings.class);
+                intent.putExtra("user_key", user); //Le pasamos el objeto
+                startActivity(intent);
             }
         });
 
@@ -386,7 +386,7 @@ public class MainProductos extends AppCompatActivity {
         //Timer que consulta cada 5 segundos la cantidad de pedidos del usuario
         timer_Pedidos = new CountDownTimer(Long.MAX_VALUE, 5000) {
             // The total length of Long.MAX_VALUE makes the countdown effectively endless, so it
-            // acts as a poll every 5 seconds until cancelled. It is started in inflar_clientes,
+            // acts as a poll every 5 seconds until cancelled. It is started in inflar_Productos,
             // not in onCreate.
             @Override
             public void onTick(long millisUntilFinished) {
@@ -443,7 +443,7 @@ public class MainProductos extends AppCompatActivity {
         }
     }
     //Recibe la respuesta JSON de productos y llena la lista
-    public void inflar_clientes(String respuesta){
+    public void inflar_Productos(String respuesta){
         // Builds one row per product in the JSON array. A JSONException stops building at that
         // item and keeps the rows already added. The timer still starts because it is outside the
         // try. The raw reply is saved first so carro can rebuild the cart from the same array.
@@ -493,7 +493,7 @@ public class MainProductos extends AppCompatActivity {
                 // the cart entry.
                 final int finalI = i;
                 masproducto.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View mainLoginVIew) {
+                    public void onClick(View view) {
                         // The quantity box must hold an integer. Anything else throws
                         // NumberFormatException, which is not caught.
                         Integer valorCantidad = Integer.parseInt(cantidadproducto.getText().toString())+1;
@@ -517,7 +517,7 @@ public class MainProductos extends AppCompatActivity {
                 });
                 menosproducto.setBackground(gradientDrawable);
                 menosproducto.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View mainLoginVIew) {
+                    public void onClick(View view) {
                         Integer valorCantidad = Integer.parseInt(cantidadproducto.getText().toString())-1;
                         // At quantity 0 the tap only clamps the box to 0. Otherwise the first
                         // matching entry is removed and the badge count drops by one. For example,
@@ -551,7 +551,7 @@ public class MainProductos extends AppCompatActivity {
                     // This is set again on every loop pass, but it does not use the row, so the
                     // last one set acts like the others. Both detail buttons change only the badge
                     // count, not carritoString, so carro does not show them.
-                    public void onClick(View mainLoginVIew) {
+                    public void onClick(View view) {
                         Integer valorCantidad = Integer.parseInt(cantidadproductoDestalle.getText().toString())+1;
                         cantidadproductoDestalle.setText(""+valorCantidad);
                         indicadorCantidadProductos.setVisibility(View.VISIBLE);
@@ -561,7 +561,7 @@ public class MainProductos extends AppCompatActivity {
                 });
                 //Boton para restar cantidad en el detalle del producto
                 menosproductoDetalle.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View mainLoginVIew) {
+                    public void onClick(View view) {
                         Integer valorCantidad = Integer.parseInt(cantidadproductoDestalle.getText().toString())-1;
                         // Reaching zero here resets the whole badge count to 0, not just this
                         // product's share.
@@ -581,7 +581,7 @@ public class MainProductos extends AppCompatActivity {
             }
             // Tapping the detail panel hides it.
             detalleProducto.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View mainLoginVIew) {
+                public void onClick(View view) {
                     detalleProducto.setVisibility(View.GONE);
                  }
             });
@@ -589,7 +589,7 @@ public class MainProductos extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // Runs even when parsing failed, and restarts the countdown each time inflar_clientes
+        // Runs even when parsing failed, and restarts the countdown each time inflar_Productos
         // runs.
         timer_Pedidos.start();
 
@@ -802,12 +802,12 @@ public class MainProductos extends AppCompatActivity {
                 switch (accion){
                     case "getCountPedidosUsuario"://Cantidad de pedidos en curso del usuario
                         try {
-                            JSONObject jObjError = new JSONObject(response);
+                            JSONObject respuestaJSON = new JSONObject(response);
                             // cantidadPedidos must be an integer string. A non-number throws
                             // NumberFormatException, which is not caught.
-                            boolean error = Integer.parseInt(jObjError.getString("cantidadPedidos")) > 0;
-                            if(error){
-                                notPedidosUsuarios.setText(jObjError.getString("cantidadPedidos"));
+                            boolean hayPedidos = Integer.parseInt(respuestaJSON.getString("cantidadPedidos")) > 0;
+                            if(hayPedidos){
+                                notPedidosUsuarios.setText(respuestaJSON.getString("cantidadPedidos"));
                                 notPedidosUsuarios.setVisibility(View.VISIBLE);
                             }else{
                                 notPedidosUsuarios.setVisibility(View.GONE);

@@ -140,7 +140,7 @@ public abstract class AppHost {
     /** Launches the app and logs in with the phone, returning the screen the login opens. */
     <T extends Activity> T login(String phone, Class<T> expected) {
         MainActivity login = next(launch(), MainActivity.class);
-        login.password.setText(phone);
+        login.telefono.setText(phone);
         login.btnIngresar.performClick();
         return next(login, expected);
     }

@@ -34,7 +34,7 @@ public class AppStart extends AppHost {
         show(screen);
         String phone = System.getProperty("phone", "");
         if (!phone.isEmpty() && screen instanceof MainActivity) {
-            ((MainActivity) screen).password.setText(phone);
+            ((MainActivity) screen).telefono.setText(phone);
             ((MainActivity) screen).btnIngresar.performClick();
             show(opened(screen));
         }

@@ -52,10 +52,10 @@ public class StartAndLoginTest extends AppHost {
     @Test
     public void tooShortOrUnknownANumberOnlyWarns() {
         MainActivity login = next(launch(), MainActivity.class);
-        login.password.setText("3001");
+        login.telefono.setText("3001");
         login.btnIngresar.performClick();
         assertEquals("Por favor ingresa un numero de telefono valido.", ShadowToast.getTextOfLatestToast());
-        login.password.setText("3009999999");   // no account has this phone
+        login.telefono.setText("3009999999");   // no account has this phone
         login.btnIngresar.performClick();
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("Por favor ingresa un numero de telefono valido.", ShadowToast.getTextOfLatestToast());
