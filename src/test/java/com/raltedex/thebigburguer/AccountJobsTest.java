@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 2 (update), 4 (register), 5 (close session) and 6 (push messages). */
+/** Update, register, close session and push messages. */
 public class AccountJobsTest extends AppHost {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 14 to 17: the branch's home, orders, driver assignment and chats, after a customer ordered and wrote. */
+/** The branch's home, orders, driver assignment and chats, after a customer ordered and wrote. */
 public class BranchJobsTest extends AppHost {
     @Test
     public void branchHomeShowsItsNameAndBadgesAndOpensItsScreens() {

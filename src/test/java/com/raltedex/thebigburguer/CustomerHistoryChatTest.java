@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 10 (a customer's order history) and 11 (chat with a branch), as a logged-in customer. */
+/** A customer's order history and chat with a branch, as a logged-in customer. */
 public class CustomerHistoryChatTest extends AppHost {
 
     @Test

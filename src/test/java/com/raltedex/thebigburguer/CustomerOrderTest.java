@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 7 (branch map), 8 (products, cart, order), 9 (order tracking), 12 (menu) and 13 (branch map screen). */
+/** Branch map, products, cart and order, order tracking, menu and branch map screen. */
 public class CustomerOrderTest extends AppHost {
 
     static final String[][] BRANCHES = {
@@ -108,7 +108,7 @@ public class CustomerOrderTest extends AppHost {
         idleFor(2500);
         MainInPedidoService tracking = next(splash, MainInPedidoService.class);
 
-        // Job 9: the branch and customer markers, the route from the Directions stand-in, the value.
+        // Order tracking: branch and customer markers, the route from the Directions stand-in, the value.
         assertEquals("parque93_icono.png", tracking.getIntent().getStringExtra("url_icono"));
         assertEquals("Valor Pedido: $37000", text(tracking, R.id.valorPedidoServicio));
         GoogleMap map = waitForMap(tracking);
@@ -242,7 +242,7 @@ public class CustomerOrderTest extends AppHost {
         }
     }
 
-    // ------------------------------------------------------------------ steps shared by the jobs
+    // ------------------------------------------------------------------ steps shared by the tests
 
     /** Waits for one marker per branch, each at its place with its icon; returns Parque 93's. */
     Marker branchMarkers(Activity screen) {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.util.List;
 
-/** Jobs 18 (driver home), 19 (service in progress) and 20 (finish service). */
+/** Driver home, service in progress and finish service. */
 public class DriverJobsTest extends AppHost {
 
     static final LatLng BRANCH_101 = new LatLng(4.6510, -74.0610), CUSTOMER_AT = new LatLng(LAT, LNG);

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 1 (launch) and 3 (log in). */
+/** Launch and log in. */
 public class StartAndLoginTest extends AppHost {
 
     @Test

@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 21 to 25: screens and calls that nothing in the app starts, started as the host or a caller would. */
+/** Screens and calls that nothing in the app starts, started as the host or a caller would. */
 public class UnstartedScreensTest extends AppHost {
 
     @Test
